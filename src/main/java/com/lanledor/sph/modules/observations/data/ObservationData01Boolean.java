@@ -1,0 +1,11 @@
+package com.lanledor.sph.modules.observations.data;
+
+import org.json.JSONObject;
+
+public class ObservationData01Boolean extends AbstractObservationData {
+	
+	@Override
+	protected boolean ParseSpecificJsonData(JSONObject jsonData) {
+		return true;
+	}
+}

@@ -1,0 +1,14 @@
+package com.lanledor.sph.modules.observations.data;
+
+import org.json.JSONObject;
+
+public class ObservationData02BooleanPersistent extends AbstractObservationData {
+	
+
+
+	@Override
+	protected boolean ParseSpecificJsonData(JSONObject jsonData) {
+		
+		return true;
+	}
+}

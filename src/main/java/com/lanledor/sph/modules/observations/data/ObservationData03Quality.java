@@ -1,0 +1,15 @@
+package com.lanledor.sph.modules.observations.data;
+
+import org.json.JSONObject;
+
+public class ObservationData03Quality extends AbstractObservationData {
+
+
+	@Override
+	protected boolean ParseSpecificJsonData(JSONObject jsonData) {
+		
+		return true;
+	}
+	
+
+}

@@ -1,0 +1,58 @@
+package com.lanledor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.lanledor.view.utils.FontManager;
+import com.lanledor.view.utils.ViewStyle;
+
+/**
+ * EditText that applies the custom font from its attributes, and again whenever a text appearance
+ * is set.
+ */
+public class FEditText extends EditText
+{
+
+      /**
+       * <pre>
+       * ~ Constructors ~
+       * </pre>
+       */
+      public FEditText(final Context context)
+      {
+            // The font is applied after super. The one-argument form passes null attrs.
+            super(context);
+            FontManager.getInstance().setTypeface(this, context, null);
+      }
+
+      public FEditText(final Context context, final AttributeSet attrs)
+      {
+            super(context, attrs);
+            FontManager.getInstance().setTypeface(this, context, attrs);
+      }
+
+      public FEditText(final Context context, final AttributeSet attrs, final int defStyle)
+      {
+            super(context, attrs, defStyle);
+            FontManager.getInstance().setTypeface(this, context, attrs);
+      }
+
+      /*
+       * (non-Javadoc)
+       * 
+       * @see android.view.View#setTextAppearance(android.content.Context, int)
+       */
+      @Override
+      public void setTextAppearance(Context context, int resid)
+      {
+            // The style's typeface is applied last, so it wins over the appearance's own typeface.
+            super.setTextAppearance(context, resid);
+
+            ViewStyle style = FontManager.getInstance().getStyle(context, resid, true);
+
+            /* Set Appearance of Custom Widget Here */
+            setTypeface(style.getTypeface());
+      }
+
+}
