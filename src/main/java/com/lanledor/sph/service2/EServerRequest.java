@@ -20,7 +20,7 @@ public enum EServerRequest {
     /**
      * Unlike the other constants, this path is a full absolute URL.
      */
-    GET_SERVICE("https://services.healthapp.example/apis/servers/", EServerRequest.GET, null, 0),
+    GET_SERVICE(System.getProperty("sph.services.url", "https://services.healthapp.example/apis/servers/"), EServerRequest.GET, null, 0),
 
     GET_HOME_SCREEN("mobile/api/v2/mobile_home_screen/", EServerRequest.GET, null, 0),
 

@@ -93,7 +93,7 @@ public class VerticalSnappingList extends ListView {
                 Presenter presenter;
                 
                 public Adapter() {
-                    super(getContext(), R.layout.badge_list_cell, dataList);
+                    super(VerticalSnappingList.this.getContext(), R.layout.badge_list_cell, dataList);
                 }
 
                 @Override

@@ -1,0 +1,100 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import stubserver.Server;
+
+/**
+ * Host part, not the app's: what the device does before the app runs. It starts the server
+ * replacement, points the app's server-code lookup at it, grants the manifest's permissions as the
+ * installer does for the app's target, and opens the launcher activity that the manifest names.
+ */
+public final class Host {
+
+	private static Server server;
+
+	private Host() {
+	}
+
+	/** Starts the server replacement once and points the server-code lookup at it. */
+	public static Server server() {
+		if (server == null) {
+			server = Server.start(0);
+			System.setProperty("sph.services.url", server.baseUrl() + "apis/servers/");
+		}
+		return server;
+	}
+
+	/** Grants every permission the manifest asks for, as the installer does below target 23. */
+	public static void grantManifestPermissions() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
+	}
+
+	/** Opens the manifest's MAIN/LAUNCHER activity as the launcher does. */
+	public static ActivityController<Activity> launch() throws Exception {
+		server();
+		grantManifestPermissions();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(app, found.get(0).activityInfo.name);
+		@SuppressWarnings("unchecked")
+		Class<Activity> launcher = (Class<Activity>) Class.forName(found.get(0).activityInfo.name);
+		ActivityController<Activity> controller = Robolectric.buildActivity(launcher, main).setup();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	/** Builds the activity that the given one started last, as the system would, and shows it. */
+	public static Activity next(Activity from) {
+		Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+		if (started == null) {
+			return null;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Activity> type = (Class<Activity>) Class.forName(started.getComponent().getClassName());
+			Activity next = Robolectric.buildActivity(type, started).setup().get();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			return next;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static File screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int width = 480, height = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
