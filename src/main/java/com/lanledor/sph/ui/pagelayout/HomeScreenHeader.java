@@ -1,0 +1,43 @@
+package com.lanledor.sph.ui.pagelayout;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lanledor.mobile.library.R;
+import com.lanledor.sph.storage.ReturnTypes;
+import com.lanledor.sph.storage.Storage;
+import com.lanledor.sph.ui.SettingsActivity;
+
+/**
+ * Header of the home screen (layout screen_header): the page title, a settings button on the left
+ * and a logout button on the right. Needs the activity's layout already set, like every
+ * BasePageHeader.
+ */
+public class HomeScreenHeader extends BasePageHeader {
+
+	public HomeScreenHeader(final Activity context, String pageTitle) {
+		super(context, pageTitle, false);
+
+		this.btn_left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Started for a result, like the home icons, so the home screen checks
+				// Storage.returner when settings close.
+				context.startActivityForResult(new Intent(context, SettingsActivity.class), 0);
+			}
+		});
+
+		this.btn_right.setText(R.string.home_page_logout_button_label);
+		this.btn_right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The home screen was started for a result by the login screen, which consumes
+				// KILL_APPLICATION and stays open for the next login.
+				Storage.returner = ReturnTypes.KILL_APPLICATION;
+				context.finish();
+			}
+		});
+	}
+
+}
