@@ -10,15 +10,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.lanledor.mobile.library.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
 
@@ -52,7 +57,7 @@ public final class Host {
 
 	/** Opens the manifest's MAIN/LAUNCHER activity as the launcher does. */
 	public static ActivityController<Activity> launch() throws Exception {
-		server();
+		server().reset();
 		grantManifestPermissions();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -80,6 +85,49 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Lets the app's request threads answer: idles the main looper until the condition holds
+	 * (10 s at most).
+	 */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/** Waits until the activity starts another one, then builds and shows it as the system would. */
+	public static Activity awaitNext(Activity from) {
+		ShadowActivity shadow = Shadows.shadowOf(from);
+		waitFor(() -> shadow.peekNextStartedActivity() != null);
+		return next(from);
+	}
+
+	/**
+	 * As a user does on a new install: types the provider's code on the server-code screen, comes
+	 * back to login and logs in; returns the screen that the login opens.
+	 */
+	public static Activity login(String username, String password) throws Exception {
+		Activity login = launch().get();
+		Activity code = next(login);
+		((EditText) code.findViewById(R.id.edt_code)).setText(server().data().provider().getAsJsonArray("codes").get(0).getAsString());
+		code.findViewById(R.id.btn_confirm).performClick();
+		waitFor(code::isFinishing);
+		((EditText) login.findViewById(R.id.edt_username)).setText(username);
+		((EditText) login.findViewById(R.id.edt_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return awaitNext(login);
 	}
 
 	/** Draws the activity's window into a PNG file. */

@@ -14,9 +14,16 @@ import java.nio.file.Path;
 
 public class Data {
 
-	private final JsonObject root;
+	private final Path seed;
+	private JsonObject root;
 
 	Data(Path seed) throws IOException {
+		this.seed = seed;
+		reload();
+	}
+
+	/** Drops every change: the data is the seed's again. */
+	void reload() throws IOException {
 		root = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 

@@ -114,6 +114,18 @@ public class Server {
 		return data;
 	}
 
+	/** Back to the seed data, with no session open. */
+	public void reset() {
+		synchronized (data) {
+			try {
+				data.reload();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			sessions.clear();
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
