@@ -9,10 +9,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.lanledor.mobile.library.R;
+import com.lanledor.sph.managers.HomeScreenManager.HomeIcon;
+import com.lanledor.sph.managers.HomeScreenManager.HomeScreenManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,10 @@ public final class Host {
 		if (server == null) {
 			server = Server.start(0);
 			System.setProperty("sph.services.url", server.baseUrl() + "apis/servers/");
+			System.setProperty("sph.docviewer.url", server.baseUrl() + "library/viewer/?url=");
+			System.setProperty("sph.googleapis.url", server.baseUrl() + "maps/api/directions/json");
+			System.setProperty("sph.geocode.url", server.baseUrl() + "maps/api/geocode/json");
+			System.setProperty("sph.streetview.url", server.baseUrl() + "maps/api/streetview");
 		}
 		return server;
 	}
@@ -60,6 +68,8 @@ public final class Host {
 		server().reset();
 		grantManifestPermissions();
 		Application app = RuntimeEnvironment.getApplication();
+		// The device is a phone: it can dial.
+		Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(app, found.get(0).activityInfo.name);
@@ -128,6 +138,26 @@ public final class Host {
 		((EditText) login.findViewById(R.id.edt_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		return awaitNext(login);
+	}
+
+	/**
+	 * Touches the home icon of the given e_home_screen_icon as a user does (finger down, finger up),
+	 * once the home shows its icons, and returns the screen it opens (null if it opens none).
+	 */
+	public static Activity openHomeIcon(Activity home, int eHomeScreenIcon) {
+		View root = home.getWindow().getDecorView();
+		waitFor(() -> HomeScreenManager.icons != null && !HomeScreenManager.icons.isEmpty()
+				&& HomeScreenManager.icons.get(0).GetView().getRootView() == root);
+		for (HomeIcon icon : HomeScreenManager.icons) {
+			if (icon.getIconData().e_home_screen_icon == eHomeScreenIcon) {
+				View button = icon.GetView().findViewById(R.id.btn_icon);
+				long now = SystemClock.uptimeMillis();
+				button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+				button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+				return awaitNext(home);
+			}
+		}
+		throw new IllegalArgumentException("no home icon " + eHomeScreenIcon);
 	}
 
 	/** Draws the activity's window into a PNG file. */

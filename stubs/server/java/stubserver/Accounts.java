@@ -104,7 +104,8 @@ class Accounts {
 	static JsonObject loginData(Server.Request r) {
 		JsonObject patient = r.patient();
 		JsonObject login = new JsonObject();
-		login.add("session_keep_alive_seconds", r.data().root().get("session_keep_alive_seconds"));
+		// A patient's own keep-alive overrides the provider's.
+		login.add("session_keep_alive_seconds", (patient.has("session_keep_alive_seconds") ? patient : r.data().root()).get("session_keep_alive_seconds"));
 		for (String field : new String[] { "id", "first_name", "language", "joined_srn", "suspended" }) {
 			login.add(field, patient.get(field));
 		}

@@ -78,6 +78,18 @@ public class Server {
 	private Server(int port, Data data) throws IOException {
 		this.data = data;
 		Accounts.routes(this);
+		Home.routes(this);
+		Tasks.routes(this);
+		Plans.routes(this);
+		Library.routes(this);
+		Observations.routes(this);
+		Health.routes(this);
+		Quiz.routes(this);
+		Challenges.routes(this);
+		Coaches.routes(this);
+		Connectivity.routes(this);
+		Srn.routes(this);
+		Settings.routes(this);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::dispatch);
@@ -142,6 +154,11 @@ public class Server {
 		Session session = new Session(patient);
 		sessions.put(session.id, session);
 		return session;
+	}
+
+	/** The session of the request's sessionid cookie, or null: for open routes that still need one. */
+	Session session(Request r) {
+		return sessions.get(r.cookie("sessionid"));
 	}
 
 	static String token() {
@@ -250,6 +267,11 @@ public class Server {
 		/** A form or query parameter, or null. */
 		public String param(String name) {
 			return params.get(name);
+		}
+
+		/** Every form and query parameter, by name. */
+		public Map<String, String> params() {
+			return params;
 		}
 
 		public String group(int n) {

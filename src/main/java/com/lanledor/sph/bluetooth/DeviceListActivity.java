@@ -278,7 +278,13 @@ public class DeviceListActivity extends Activity {
                         // through SentData.
                         gmr = new GlucoseMeterRecord(b2);
                         String dialogText = "Last reading was " + gmr.getResult() + " at " + gmr.getMonth() + "/" + gmr.getDay() + "/" + (gmr.getYear()+2000);
-                        SentData();
+                        // The request shows its progress dialog, so it is sent from the UI thread.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                SentData();
+                            }
+                        });
                     }
                     else{
                         // connect returns null when the RFCOMM connection fails.

@@ -17,6 +17,7 @@ import com.lanledor.sph.storage.Storage;
 import com.lanledor.sph.ui.CodeSettingsActivity;
 import com.lanledor.sph.ui.LoginActivity;
 import com.lanledor.sph.ui.dialogs.CustomDialogManager;
+import com.lanledor.sph.ui.log.OnlineLogger;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -135,6 +136,8 @@ public class ServiceManager {
 		// come from other threads.
 		connectionManager = new ThreadSafeClientConnManager(params, registry);
 		httpclient = new DefaultHttpClient(connectionManager, params);
+		// The error logger sends with this client, so its posts carry the session.
+		OnlineLogger.httpClient = httpclient;
 	}
 
 	/**
@@ -493,7 +496,7 @@ public class ServiceManager {
 		}
 	}
 
-	void buildCallPost(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
+	synchronized void buildCallPost(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
 			final EServerRequest serverMethod, String[] keys, String[] values, final boolean showProgress,
 			Object... params) {
 
@@ -544,7 +547,7 @@ public class ServiceManager {
 
 	}
 
-	void buildCallDelete(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
+	synchronized void buildCallDelete(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
 			final EServerRequest serverMethod, String[] parametersName, String[] parametersValues,
 			final boolean showProgress, Object... params) {
 		if (Storage.BASE_URL == null) {
@@ -596,7 +599,7 @@ public class ServiceManager {
 		}
 	}
 
-	void buildCallPut(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
+	synchronized void buildCallPut(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
 			final EServerRequest serverMethod, String[] keys, String[] values, final boolean showProgress,
 			Object... params) {
 
@@ -638,7 +641,7 @@ public class ServiceManager {
 
 	}
 
-	void buildCallGet(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
+	synchronized void buildCallGet(final ServiceCall.IRequestListener<Object> listener, final Activity activity,
 			final EServerRequest serverMethod, String[] parametersName, String[] parametersValues,
 			final boolean showProgress, Object... params) {
 		if (Storage.BASE_URL == null) {

@@ -273,6 +273,9 @@ public class ServiceParser extends BaseAbstractServiceParser {
 			case GET_UPDATES:
 				retVal = parseUpdates(jsonServerResponse);
 				break;
+			case SET_UPDATE_STATUS:
+				retVal = jsonServerResponse.optString(TERM_STATUS);
+				break;
 			case GET_TOPIC:
 				retVal = parserPostRequest(jsonServerResponse);
 				break;

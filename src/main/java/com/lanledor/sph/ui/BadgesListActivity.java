@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.lanledor.mobile.library.R;
@@ -28,7 +28,7 @@ public class BadgesListActivity extends
 	Typeface font;
 	Handler handler = new Handler();
 	ListView list_badges;
-	ImageButton imgbtn_back, imgbtn_home;
+	Button imgbtn_back, imgbtn_home;
 	BadgesListAdapter badgeAdapter;
 	Badge badge;
 
@@ -53,6 +53,8 @@ public class BadgesListActivity extends
 	private void SetDetails() {
 		new PageHeader.Builder(this, getString(R.string.page_badge_title))
 				.build();
+		imgbtn_back = (Button) findViewById(R.id.btn_left);
+		imgbtn_home = (Button) findViewById(R.id.btn_right);
 
 		imgbtn_back.setOnClickListener(new View.OnClickListener() {
 

@@ -50,7 +50,7 @@ public class ChallengesStreetViewActivity extends BaseActivity {
 		try {
 			LatLng point = Storage.StreetViewPoint;
 			URL url = new URL(
-					"http://maps.googleapis.com/maps/api/streetview?size=480x728&location="
+					System.getProperty("sph.streetview.url", "http://maps.googleapis.com/maps/api/streetview") + "?size=480x728&location="
 							+ point.latitude + "," + point.longitude + "&heading=235&sensor=false");
 			return url;
 		}

@@ -300,6 +300,7 @@ public class HomeActivity extends EventTrackingActivity {
 					startActivityForResult(intent, 0);
 				}
 			});
+			tx = 0;
 			if (HomeScreenManager.updates.size() == 1) {
 				// If there is one update, show it
 				txt_update_amin1.setText(HomeScreenManager.updates.get(0).formattedTitle);

@@ -36,7 +36,7 @@ public enum EMobileHomeScreenIcons {
 	 * The trailing true sets sendIconNameToActivity; the seven-argument constructor leaves it
 	 * false.
 	 */
-	SRN("Social Network Icon", R.string.icon_my_plans, "SRN", 4,
+	SRN("Social Network Icon", R.string.icon_my_network, "SRN", 4,
 			R.drawable.icon_social_network,
 			R.drawable.icon_social_network_disabled, SrnGroupsActivity.class, true),
 	HEALTHIES("Healthies Icon", R.string.icon_healthies, "HEALTHIES", 9,

@@ -184,6 +184,7 @@ public class QuizController {
 				// Otherwise the user returns straight away with the healthies count.
 				if (answersModel.hasAnswers()){
 					Storage.quizAnswerModel = answersModel;
+					QuizAnswerActivity.healthiesWon = answersModel.getHealthies();
 					
 					
 					Intent intent = new Intent(activity,QuizAnswerActivity.class);

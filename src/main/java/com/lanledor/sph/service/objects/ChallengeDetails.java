@@ -223,7 +223,7 @@ public class ChallengeDetails {
             try{
             	
             	String enco = URLEncoder.encode(waypoint, "UTF-8");
-                serverAddress = new URL("http://maps.googleapis.com/maps/api/geocode/json?address=" + enco + "&sensor=true");
+                serverAddress = new URL(System.getProperty("sph.geocode.url", "http://maps.googleapis.com/maps/api/geocode/json") + "?address=" + enco + "&sensor=true");
                 
                 String strResult =getContent(serverAddress);
 

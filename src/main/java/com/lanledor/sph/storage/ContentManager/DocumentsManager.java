@@ -334,7 +334,7 @@ public class DocumentsManager {
         try {
             // The whole target URL is encoded as one query value, so its own '?' and '&' stay
             // inside the url parameter. The one-argument encode uses the platform default charset.
-            String gdUrl = "http://docs.google.com/viewer?url=";
+            String gdUrl = System.getProperty("sph.docviewer.url", "http://docs.google.com/viewer?url=");
             gdUrl = gdUrl + URLEncoder.encode(targetUrl);
             startBrowser(activity, gdUrl, null);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 public class OnlineLogger {
-	private static HttpClient httpClient;
+	public static HttpClient httpClient;
 
 	static void logError(String source, Exception exception) {
 		sendErrorMessageToServer(source, exception);

@@ -42,7 +42,7 @@ public class QQRate extends ChoiceAbstractQuestion<RateItemView> {
 			// index 2, which sends values[2].
 			index = (int) itemView.getRating() - 1;
 			result = "question_" + number + " = ";
-			if (index <= 0)
+			if (index < 0)
 				result += "(null);";
 			else
 				result += values[index] + ";";
