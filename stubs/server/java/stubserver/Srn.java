@@ -170,18 +170,10 @@ class Srn {
 		r.json(answer);
 	}
 
-	static boolean blank(String text) {
-		return text == null || text.trim().isEmpty();
-	}
-
 	/** ADD_SRN_TOPIC_TO_GROUP: the patient's new topic in the group; answers it. */
 	static void addTopic(Server.Request r) throws IOException {
 		JsonObject me = me(r);
 		if (me == null || group(r) == null) {
-			return;
-		}
-		if (blank(r.param("title")) || blank(r.param("message"))) {
-			r.json(Server.Request.error(null, "A topic needs a title and a message."));
 			return;
 		}
 		r.ok(topicAnswer(r, addTopic(r, Integer.parseInt(r.group(1)), me, r.param("title"), r.param("message"))));
@@ -247,8 +239,8 @@ class Srn {
 		if (me == null) {
 			return;
 		}
-		if (find(r, "topics", "topic_id", r.group(1)) == null || blank(r.param("message"))) {
-			r.json(Server.Request.error(null, "No such topic, or no message."));
+		if (find(r, "topics", "topic_id", r.group(1)) == null) {
+			r.json(Server.Request.error(null, "No such topic."));
 			return;
 		}
 		JsonObject reply = new JsonObject();
@@ -276,10 +268,6 @@ class Srn {
 	static void editReply(Server.Request r) throws IOException {
 		JsonObject reply = myReply(r);
 		if (reply == null) {
-			return;
-		}
-		if (blank(r.param("message"))) {
-			r.json(Server.Request.error(null, "Please write a message."));
 			return;
 		}
 		reply.addProperty("message", r.param("message"));
@@ -347,9 +335,8 @@ class Srn {
 			return;
 		}
 		JsonObject group = find(r, "groups", "group_id", r.param("group_id"));
-		if (group == null || !group.getAsJsonArray("member_ids").contains(me.get("member_id"))
-				|| blank(r.param("title")) || blank(r.param("message"))) {
-			r.json(Server.Request.error(null, "Please choose one of your groups and write a title and a message."));
+		if (group == null || !group.getAsJsonArray("member_ids").contains(me.get("member_id"))) {
+			r.json(Server.Request.error(null, "Please choose one of your groups."));
 			return;
 		}
 		addTopic(r, group.get("group_id").getAsInt(), me, r.param("title"), r.param("message"));

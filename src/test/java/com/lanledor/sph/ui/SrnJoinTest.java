@@ -51,6 +51,13 @@ public class SrnJoinTest {
 		return null;
 	}
 
+	/** The message of the app's OK dialog, once one shows. */
+	static String message() {
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_message)).getText().toString();
+	}
+
 	/** Joins under a free name, with the terms agreed; returns the groups screen that opens. */
 	static Activity join(Activity join, String name) {
 		type(join, name);
@@ -97,7 +104,7 @@ public class SrnJoinTest {
 		JsonObject other = member("AviM");
 		other.addProperty("username", "Dana_L");
 		join.findViewById(R.id.btn_join).performClick();
-		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals("Dana_L is already taken", message());
 		assertNull(Host.next(join));
 		assertFalse(Host.server().data().patient("patient").get("joined_srn").getAsBoolean());
 	}

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -82,15 +83,18 @@ public class TaskDetailsTest {
 		String expected = answer.apply(details);
 		click(details, R.id.btn_submit);
 		TaskSteps.back(details, list);
-		Host.waitFor(() -> !TaskListTest.texts(list).toString().contains(name));
+		Host.waitFor(() -> !TaskSteps.texts(list).toString().contains(name));
 		assertEquals(name, JsonParser.parseString(expected), TaskSteps.report(id).get("data"));
 	}
 
-	/** A task of each control type, answered right, sends its answer; the pickers set the observation date. */
+	/** The details; a task of each control type, answered right, sends its answer; the pickers set the observation date. */
 	@Test
 	public void everyControlTypeReportsItsAnswer() throws Exception {
 		Activity list = TaskSteps.openTasks();
 		answer(list, "Take your morning pills", 501, d -> {
+			assertEquals("Take your morning pills | 5 healthies | Valid until Today | Take the pills your doctor prescribed with a glass of water."
+					+ " | Morning pills | Not done | Done | Later | Submit", TaskSteps.text(d.findViewById(R.id.scroll_content)));
+			assertTrue(Host.waitFor(() -> ((ImageView) d.findViewById(R.id.iv_task)).getDrawable() != null));
 			click(d, R.id.imgbtn_done);
 			return "{'5011':1, 'date_5011':'" + pick(d, "MM/dd/yyyy", "yyyy-MM-dd") + "'}";
 		});
@@ -200,7 +204,7 @@ public class TaskDetailsTest {
 		assertEquals("Steps | steps", TaskSteps.text(walk.findViewById(R.id.lay_controls)));
 		assertEquals(3, Host.server().data().find("tasks", "id", "508").get("selected_unit").getAsInt());
 
-		answer(list, "Walk", 508, d -> {
+		answer(list, (BaseTaskDetailsActivity) walk, "Walk", 508, d -> {
 			type(d, 0, "5000");
 			return "{'5083':5000}";
 		});

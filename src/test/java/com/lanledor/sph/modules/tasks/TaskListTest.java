@@ -16,7 +16,6 @@ import org.robolectric.Shadows;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -25,14 +24,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
-
-	static List<String> texts(Activity list) {
-		List<String> texts = new ArrayList<>();
-		for (View row : TaskSteps.rows(list)) {
-			texts.add(TaskSteps.text(row));
-		}
-		return texts;
-	}
 
 	/** Open tasks grouped as version 2.0 asks, dated from today; show more; a disabled task stays shut. */
 	@Test
@@ -59,10 +50,10 @@ public class TaskListTest {
 				"Walk | 4 healthies",
 				"Your mood | 1 healthies",
 				"Your breakfast | 1 healthies",
-				"Show more"), texts(list));
+				"Show more"), TaskSteps.texts(list));
 
 		TaskSteps.tap(list, "Show more");
-		List<String> more = texts(list);
+		List<String> more = TaskSteps.texts(list);
 		assertEquals("Sleep better | 2 healthies", more.get(more.size() - 1));
 
 		TaskSteps.tap(list, "Weekly review");

@@ -35,8 +35,7 @@ final class TaskSteps {
 	static Activity openTasks() throws Exception {
 		home = Host.login("patient", "secret12");
 		Activity list = Host.openHomeIcon(home, TASKS_ICON);
-		Host.waitFor(() -> ((ExpandableListView) list.findViewById(R.id.tasks_list)).getExpandableListAdapter() != null
-				|| list.findViewById(R.id.txt_empty_list).getVisibility() == View.VISIBLE);
+		Host.waitFor(() -> ((ExpandableListView) list.findViewById(R.id.tasks_list)).getExpandableListAdapter() != null);
 		return list;
 	}
 
@@ -51,6 +50,15 @@ final class TaskSteps {
 			rows.add(view.getChildAt(i));
 		}
 		return rows;
+	}
+
+	/** What the list's rows show. */
+	static List<String> texts(Activity list) {
+		List<String> texts = new ArrayList<>();
+		for (View row : rows(list)) {
+			texts.add(text(row));
+		}
+		return texts;
 	}
 
 	/** What a row shows: its texts, " | " between them. */

@@ -42,10 +42,10 @@ public class TaskSubmitTest {
 		TaskDetailsTest.type(feel, 0, "Rested");
 		TaskDetailsTest.click(feel, R.id.btn_submit);
 		TaskSteps.back(feel, list);
-		Host.waitFor(() -> !TaskListTest.texts(list).toString().contains("Write how you feel"));
+		Host.waitFor(() -> !TaskSteps.texts(list).toString().contains("Write how you feel"));
 
 		assertEquals("Well done! You earned 2 healthies.", ShadowToast.getTextOfLatestToast());
-		assertFalse(TaskListTest.texts(list).toString().contains("Write how you feel"));
+		assertFalse(TaskSteps.texts(list).toString().contains("Write how you feel"));
 		assertEquals(JsonParser.parseString("{'5041':'Rested'}"), TaskSteps.report(504).get("data"));
 		assertEquals(healthies + 2, TaskSteps.healthies());
 
@@ -65,12 +65,12 @@ public class TaskSubmitTest {
 		TaskDetailsTest.click(feel, R.id.btn_later);
 		TaskSteps.back(feel, list);
 		assertNull(TaskSteps.report(504));
-		assertTrue(TaskListTest.texts(list).toString().contains("Write how you feel"));
+		assertTrue(TaskSteps.texts(list).toString().contains("Write how you feel"));
 
 		Activity counter = TaskSteps.openTask(list, "Check your step counter");
 		TaskDetailsTest.click(counter, R.id.btn_submit);
 		TaskSteps.back(counter, list);
-		Host.waitFor(() -> !TaskListTest.texts(list).toString().contains("Check your step counter"));
+		Host.waitFor(() -> !TaskSteps.texts(list).toString().contains("Check your step counter"));
 		assertEquals(JsonParser.parseString("{}"), TaskSteps.report(514).get("data"));
 	}
 }
