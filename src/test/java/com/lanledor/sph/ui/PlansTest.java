@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ParcellingInstrumentation.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlansTest {
 

@@ -21,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ParcellingInstrumentation.class)
 public class UpdatesTest {
 
 	/** From the start: the user logs in and, once the home's ticker shows the update, touches it. */

@@ -5,35 +5,35 @@ package com.lanledor.sph.service.objects;
  * free, and the server's message for the user. ServiceParser fills it through the setters.
  */
 public class UsernameAvailable {
-  private String username;
-  private boolean available;
-  private String friendlyMessage;
+	private String username;
+	private boolean available;
+	private String friendlyMessage;
 
-  /**
-   * The username as the server received it, so a reply can be matched to the text it was asked
-   * for.
-   */
-  public String getUsername() {
-    return username;
-  }
+	/**
+	 * The username as the server received it, so a reply can be matched to the text it was asked
+	 * for.
+	 */
+	public String getUsername() {
+		return username;
+	}
 
-  public void setUsername(String username) {
-    this.username = username;
-  }
+	public void setUsername(String username) {
+		this.username = username;
+	}
 
-  public boolean isAvailable() {
-    return available;
-  }
+	public boolean isAvailable() {
+		return available;
+	}
 
-  public void setAvailable(boolean available) {
-    this.available = available;
-  }
+	public void setAvailable(boolean available) {
+		this.available = available;
+	}
 
-  public String getFriendlyMessage() {
-    return friendlyMessage;
-  }
+	public String getFriendlyMessage() {
+		return friendlyMessage;
+	}
 
-  public void setFriendlyMessage(String friendlyMessage) {
-    this.friendlyMessage = friendlyMessage;
-  }
+	public void setFriendlyMessage(String friendlyMessage) {
+		this.friendlyMessage = friendlyMessage;
+	}
 }

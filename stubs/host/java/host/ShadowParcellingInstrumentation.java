@@ -1,4 +1,4 @@
-package com.lanledor.sph.ui;
+package host;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -13,12 +13,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * Host part for the tests that name it in @Config: an activity's start parcels its intent as a
+ * Host part, not the app's: an activity's start parcels its intent as a
  * device does, so the new screen gets copies of the extras, taken when it is started, rather than
  * the starter's objects.
  */
 @Implements(Instrumentation.class)
-public class ParcellingInstrumentation extends ShadowInstrumentation {
+public class ShadowParcellingInstrumentation extends ShadowInstrumentation {
 
 	@Implementation
 	@Override
