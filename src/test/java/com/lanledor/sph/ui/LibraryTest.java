@@ -93,9 +93,8 @@ public class LibraryTest {
 	@Test
 	public void contentListShowsThumbTypeAndHealthiesToEarn() throws Exception {
 		Activity sleep = openCategory("patient", "Sleep");
-		assertEquals(3, shownCount(sleep, R.id.content_list));
-
 		View hygiene = row(sleep, R.id.content_list, "Ten habits for a better night");
+		assertEquals(3, shownCount(sleep, R.id.content_list));
 		FContentItemControl thumb = (FContentItemControl) hygiene.findViewById(R.id.image_thumb);
 		// The type mark: the link placeholder behind the server's thumbnail, which arrives.
 		assertEquals(R.drawable.placeholder_link, Shadows.shadowOf(thumb.getBackground()).getCreatedFromResId());
