@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity{
 	 */
 	private void updateTexts(){
 		edt_username.setHint(R.string.page_login_user_name);
-		edt_password.setHint(R.string.page_login_user_name);
+		edt_password.setHint(R.string.page_login_password);
 		btn_login.setText(R.string.page_login_title);
 	}
 
