@@ -39,7 +39,7 @@ public class ChallengeDetailsTest {
 	static Activity openLakesWalk() throws Exception {
 		Activity details = ChallengesTest.openChallenges("member");
 		assertTrue(details instanceof ChallengeDetailsActivity);
-		assertTrue(Host.waitFor(() -> "Lakes walk".equals(ChallengesTest.text(details, R.id.txt_title))));
+		assertTrue(Host.waitFor(() -> "Lakes walk".equals(PlansTest.text(details, R.id.txt_title))));
 		return details;
 	}
 
@@ -81,26 +81,26 @@ public class ChallengeDetailsTest {
 		details.findViewById(R.id.btn_leaders).performClick();
 		assertEquals(View.GONE, shown(details, R.id.lay_pop_info));
 		assertEquals(View.VISIBLE, shown(details, R.id.lay_pop_leaders));
-		assertEquals("Walkers who chose not to be compared are not shown.", ChallengesTest.text(details, R.id.txt_leader_board_extra_text));
+		assertEquals("Walkers who chose not to be compared are not shown.", PlansTest.text(details, R.id.txt_leader_board_extra_text));
 		ListView leaders = (ListView) details.findViewById(R.id.lv_top_patients);
-		View first = ChallengesTest.row(details, R.id.lv_top_patients, "Noa R.");
+		View first = PlansTest.row(details, R.id.lv_top_patients, "Noa R.");
 		assertEquals(0, leaders.indexOfChild(first));
-		assertEquals("15000", ChallengesTest.text(first, R.id.txt_steps_no));
-		assertEquals("9000", ChallengesTest.text(ChallengesTest.row(details, R.id.lv_top_patients, "Tal B."), R.id.txt_steps_no));
-		assertEquals(1, leaders.indexOfChild(ChallengesTest.row(details, R.id.lv_top_patients, "Tal B.")));
-		assertEquals(2, leaders.indexOfChild(ChallengesTest.row(details, R.id.lv_top_patients, "Dana L.")));
+		assertEquals("15000", PlansTest.text(first, R.id.txt_steps_no));
+		assertEquals("9000", PlansTest.text(PlansTest.row(details, R.id.lv_top_patients, "Tal B."), R.id.txt_steps_no));
+		assertEquals(1, leaders.indexOfChild(PlansTest.row(details, R.id.lv_top_patients, "Tal B.")));
+		assertEquals(2, leaders.indexOfChild(PlansTest.row(details, R.id.lv_top_patients, "Dana L.")));
 		assertEquals(3, leaders.getAdapter().getCount() - leaders.getFooterViewsCount());
 
 		// All milestones, then the next one.
 		details.findViewById(R.id.btn_milestone).performClick();
 		assertEquals(View.VISIBLE, shown(details, R.id.lay_pop_all_milestones));
-		assertEquals("Achieved", ChallengesTest.text(ChallengesTest.row(details, R.id.list_milestones, "Old Town Square"), R.id.txt_steps_name));
-		assertEquals("3300", ChallengesTest.text(ChallengesTest.row(details, R.id.list_milestones, "Lake Park"), R.id.txt_steps_no));
+		assertEquals("Achieved", PlansTest.text(PlansTest.row(details, R.id.list_milestones, "Old Town Square"), R.id.txt_steps_name));
+		assertEquals("3300", PlansTest.text(PlansTest.row(details, R.id.list_milestones, "Lake Park"), R.id.txt_steps_no));
 		details.findViewById(R.id.btn_next_milestones).performClick();
 		assertEquals(View.VISIBLE, shown(details, R.id.lay_pop_next_milestones));
-		assertEquals("Lake Park", ChallengesTest.text(details, R.id.txt_ch_address));
-		assertEquals("15 healthies", ChallengesTest.text(details, R.id.txt_ch_healthies_no));
-		assertEquals("3300 steps to go", ChallengesTest.text(details, R.id.txt_milestone_to_go));
+		assertEquals("Lake Park", PlansTest.text(details, R.id.txt_ch_address));
+		assertEquals("15 healthies", PlansTest.text(details, R.id.txt_ch_healthies_no));
+		assertEquals("3300 steps to go", PlansTest.text(details, R.id.txt_milestone_to_go));
 
 		// Me, the average and the best walker: bars as long as their steps, the best's full.
 		details.findViewById(R.id.btn_comparison).performClick();
@@ -111,8 +111,8 @@ public class ChallengeDetailsTest {
 		String[] titles = { "I walked", "People's average", "Top walker" };
 		for (int i = 0; i < 3; i++) {
 			View row = details.findViewById(rows[i]);
-			assertEquals(titles[i], ChallengesTest.text(row, R.id.txt_comparison_title));
-			assertEquals(values[i], ChallengesTest.text(row, R.id.txt_comparison_value));
+			assertEquals(titles[i], PlansTest.text(row, R.id.txt_comparison_title));
+			assertEquals(values[i], PlansTest.text(row, R.id.txt_comparison_value));
 			bars[i] = row.findViewById(R.id.iv_bar);
 		}
 		int full = bars[2].getLayoutParams().width;
@@ -130,14 +130,14 @@ public class ChallengeDetailsTest {
 	public void latestPostPanelSlidesAndOpensTheGroupTopics() throws Exception {
 		Activity details = openLakesWalk();
 		assertEquals(View.VISIBLE, shown(details, R.id.lay_post_srn));
-		assertEquals("Noa R.", ChallengesTest.text(details, R.id.txt_post_title));
+		assertEquals("Noa R.", PlansTest.text(details, R.id.txt_post_title));
 		String latest = "Passed Lake Park this morning: the herons were out, and the path along the water is lovely.";
-		assertEquals(latest, ChallengesTest.text(details, R.id.txt_post_desc_one_line));
+		assertEquals(latest, PlansTest.text(details, R.id.txt_post_desc_one_line));
 		assertEquals(View.INVISIBLE, shown(details, R.id.btn_srn));
 
 		drag(details, -1000);
 		assertTrue(Host.waitFor(() -> shown(details, R.id.txt_post_desc_full) == View.VISIBLE));
-		assertEquals(latest, ChallengesTest.text(details, R.id.txt_post_desc_full));
+		assertEquals(latest, PlansTest.text(details, R.id.txt_post_desc_full));
 		assertEquals(View.VISIBLE, shown(details, R.id.btn_srn));
 		assertEquals(View.INVISIBLE, shown(details, R.id.txt_post_desc_one_line));
 		drag(details, 1000);
@@ -156,9 +156,9 @@ public class ChallengeDetailsTest {
 	@Test
 	public void postPanelStaysHiddenOutsideTheNetwork() throws Exception {
 		Activity list = ChallengesTest.openChallenges("patient");
-		ChallengesTest.row(list, R.id.challeges_list, "Lakes walk").performClick();
+		PlansTest.row(list, R.id.challeges_list, "Lakes walk").performClick();
 		Activity details = Host.next(list);
-		assertTrue(Host.waitFor(() -> "Lakes walk".equals(ChallengesTest.text(details, R.id.txt_title))));
+		assertTrue(Host.waitFor(() -> "Lakes walk".equals(PlansTest.text(details, R.id.txt_title))));
 		assertEquals(View.GONE, shown(details, R.id.lay_post_srn));
 		details.findViewById(R.id.btn_leaders).performClick();
 		details.findViewById(R.id.img_leaders_lower).performClick();
@@ -215,7 +215,7 @@ public class ChallengeDetailsTest {
 		GoogleMap map = map(details);
 		Marker square = map.getMarkers().get(1);
 		View window = map.getInfoWindowAdapter().getInfoContents(square);
-		assertEquals("Old Town Square", ChallengesTest.text(window, R.id.txt_snippet));
+		assertEquals("Old Town Square", PlansTest.text(window, R.id.txt_snippet));
 
 		map.performInfoWindowClick(square);
 		Activity street = Host.next(details);

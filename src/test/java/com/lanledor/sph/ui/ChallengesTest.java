@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import host.Host;
 
@@ -35,31 +31,6 @@ public class ChallengesTest {
 	static Activity openChallenges(String user) throws Exception {
 		Activity home = Host.login(user, "secret12");
 		return Host.openHomeIcon(home, EMobileHomeScreenIcons.CHALLENGES.GetOrder());
-	}
-
-	/** The shown row of the list that holds the text, once the list shows it. */
-	static View row(Activity screen, int listId, String text) {
-		ListView list = (ListView) screen.findViewById(listId);
-		ArrayList<View> found = new ArrayList<View>();
-		Host.waitFor(() -> {
-			for (int i = 0; i < list.getChildCount() && found.isEmpty(); i++) {
-				list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-				if (!found.isEmpty()) {
-					found.set(0, list.getChildAt(i));
-				}
-			}
-			return !found.isEmpty();
-		});
-		assertFalse("no row " + text, found.isEmpty());
-		return found.get(0);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** The user's entry among the walkers of the challenge, as the server holds it now. */
@@ -76,14 +47,14 @@ public class ChallengesTest {
 	public void listShowsChallengesAndOpensEachByItsState() throws Exception {
 		Activity list = openChallenges("patient");
 		assertTrue(list instanceof ChallengesListActivity);
-		assertEquals("20 healthies", text(row(list, R.id.challeges_list, "Spring walk"), R.id.txt_nr_healthies));
-		assertEquals("30 healthies", text(row(list, R.id.challeges_list, "Lakes walk"), R.id.txt_nr_healthies));
+		assertEquals("20 healthies", PlansTest.text(PlansTest.row(list, R.id.challeges_list, "Spring walk"), R.id.txt_nr_healthies));
+		assertEquals("30 healthies", PlansTest.text(PlansTest.row(list, R.id.challeges_list, "Lakes walk"), R.id.txt_nr_healthies));
 
 		// Registered: the challenge itself; not yet: its registration.
-		row(list, R.id.challeges_list, "Lakes walk").performClick();
+		PlansTest.row(list, R.id.challeges_list, "Lakes walk").performClick();
 		assertEquals(ChallengeDetailsActivity.class.getName(),
 				Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		row(list, R.id.challeges_list, "Spring walk").performClick();
+		PlansTest.row(list, R.id.challeges_list, "Spring walk").performClick();
 		assertEquals(ChallengeRegistrationActivity.class.getName(),
 				Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -91,10 +62,10 @@ public class ChallengesTest {
 	@Test
 	public void signingUpRegistersAndOpensTheChallenge() throws Exception {
 		Activity list = openChallenges("patient");
-		row(list, R.id.challeges_list, "Spring walk").performClick();
+		PlansTest.row(list, R.id.challeges_list, "Spring walk").performClick();
 		Activity sign = Host.next(list);
-		assertEquals("Spring walk", text(sign, R.id.txt_challenge_name));
-		assertEquals("20 healthies", text(sign, R.id.txt_nr_healthies));
+		assertEquals("Spring walk", PlansTest.text(sign, R.id.txt_challenge_name));
+		assertEquals("20 healthies", PlansTest.text(sign, R.id.txt_nr_healthies));
 		assertTrue(Shadows.shadowOf((WebView) sign.findViewById(R.id.web_desciption)).getLastLoadDataWithBaseURL().data
 				.contains("Walk from City Hall to the Botanic Garden"));
 		ImageView image = (ImageView) sign.findViewById(R.id.img_task);
@@ -111,13 +82,13 @@ public class ChallengesTest {
 		assertNotNull(joined);
 		assertFalse(joined.get("show_my_details").getAsBoolean());
 		assertEquals(160, Host.server().data().patient(101).get("healthies").getAsInt());
-		assertTrue(Host.waitFor(() -> "Spring walk".equals(text(details, R.id.txt_title))));
+		assertTrue(Host.waitFor(() -> "Spring walk".equals(PlansTest.text(details, R.id.txt_title))));
 	}
 
 	@Test
 	public void signingUpTwiceIsRefusedWithTheServersMessage() throws Exception {
 		Activity list = openChallenges("patient");
-		row(list, R.id.challeges_list, "Spring walk").performClick();
+		PlansTest.row(list, R.id.challeges_list, "Spring walk").performClick();
 		Activity sign = Host.next(list);
 		// Meanwhile the patient joined from another device.
 		JsonObject elsewhere = new JsonObject();
@@ -129,7 +100,7 @@ public class ChallengesTest {
 		sign.findViewById(R.id.imgbtn_sign).performClick();
 		String refused = "You have already joined this challenge.";
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-				&& refused.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_message))));
+				&& refused.equals(PlansTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_message))));
 		assertFalse(sign.isFinishing());
 		assertNull(Shadows.shadowOf(sign).getNextStartedActivity());
 		assertEquals(3, Host.server().data().find("challenges", "id", "701").getAsJsonArray("participants").size());

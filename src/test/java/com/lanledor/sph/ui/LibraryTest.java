@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import host.Host;
 
@@ -34,27 +33,10 @@ public class LibraryTest {
 		return Host.openHomeIcon(home, EMobileHomeScreenIcons.LIBRARY.GetOrder());
 	}
 
-	/** The shown row of the list that holds the text, once the list shows it. */
-	static View row(Activity screen, int listId, String text) {
-		ListView list = (ListView) screen.findViewById(listId);
-		ArrayList<View> found = new ArrayList<View>();
-		Host.waitFor(() -> {
-			for (int i = 0; i < list.getChildCount() && found.isEmpty(); i++) {
-				list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-				if (!found.isEmpty()) {
-					found.set(0, list.getChildAt(i));
-				}
-			}
-			return !found.isEmpty();
-		});
-		assertTrue("no row " + text, !found.isEmpty());
-		return found.get(0);
-	}
-
 	/** From the start: the patient opens the library, then the category of that name. */
 	static Activity openCategory(String user, String name) throws Exception {
 		Activity library = openLibrary(user);
-		row(library, R.id.categories_list, name).performClick();
+		PlansTest.row(library, R.id.categories_list, name).performClick();
 		return Host.next(library);
 	}
 
@@ -67,16 +49,16 @@ public class LibraryTest {
 	public void categoriesListWithCountsAndOpen() throws Exception {
 		Activity library = openLibrary("patient");
 		assertTrue(library instanceof LibraryCategoriesListActivity);
-		View sleep = row(library, R.id.categories_list, "Sleep");
+		View sleep = PlansTest.row(library, R.id.categories_list, "Sleep");
 		assertEquals("3", ((TextView) sleep.findViewById(R.id.content_number)).getText().toString());
 		// The empty category shows no count.
-		assertEquals(View.GONE, row(library, R.id.categories_list, "Nutrition").findViewById(R.id.content_number).getVisibility());
+		assertEquals(View.GONE, PlansTest.row(library, R.id.categories_list, "Nutrition").findViewById(R.id.content_number).getVisibility());
 		assertEquals(View.GONE, library.findViewById(R.id.txt_empty_list).getVisibility());
 
-		row(library, R.id.categories_list, "Movement").performClick();
+		PlansTest.row(library, R.id.categories_list, "Movement").performClick();
 		Activity movement = Host.next(library);
 		assertTrue(movement instanceof LibraryContentListActivity);
-		row(movement, R.id.content_list, "Stretches for every morning");
+		PlansTest.row(movement, R.id.content_list, "Stretches for every morning");
 		assertEquals(4, shownCount(movement, R.id.content_list));
 	}
 
@@ -93,7 +75,7 @@ public class LibraryTest {
 	@Test
 	public void contentListShowsThumbTypeAndHealthiesToEarn() throws Exception {
 		Activity sleep = openCategory("patient", "Sleep");
-		View hygiene = row(sleep, R.id.content_list, "Ten habits for a better night");
+		View hygiene = PlansTest.row(sleep, R.id.content_list, "Ten habits for a better night");
 		assertEquals(3, shownCount(sleep, R.id.content_list));
 		FContentItemControl thumb = (FContentItemControl) hygiene.findViewById(R.id.image_thumb);
 		// The type mark: the link placeholder behind the server's thumbnail, which arrives.
@@ -102,20 +84,20 @@ public class LibraryTest {
 		assertEquals(View.VISIBLE, hygiene.findViewById(R.id.watching_points).getVisibility());
 		assertEquals("+5", ((TextView) hygiene.findViewById(R.id.txt_nr_healthies)).getText().toString());
 
-		View diary = row(sleep, R.id.content_list, "A diary to note how you sleep");
+		View diary = PlansTest.row(sleep, R.id.content_list, "A diary to note how you sleep");
 		assertEquals(R.drawable.placeholder_doc,
 				Shadows.shadowOf(diary.findViewById(R.id.image_thumb).getBackground()).getCreatedFromResId());
 		assertEquals("+10", ((TextView) diary.findViewById(R.id.txt_nr_healthies)).getText().toString());
 
 		// Already watched: nothing left to earn.
-		View screens = row(sleep, R.id.content_list, "Why the evening screen");
+		View screens = PlansTest.row(sleep, R.id.content_list, "Why the evening screen");
 		assertEquals(View.INVISIBLE, screens.findViewById(R.id.watching_points).getVisibility());
 	}
 
 	@Test
 	public void searchReplacesListAndClearingBringsCategoryBack() throws Exception {
 		Activity movement = openCategory("patient", "Movement");
-		row(movement, R.id.content_list, "Stretches for every morning");
+		PlansTest.row(movement, R.id.content_list, "Stretches for every morning");
 		EditText search = (EditText) movement.findViewById(R.id.edt_search);
 		ListView list = (ListView) movement.findViewById(R.id.content_list);
 		Object category = list.getAdapter();
@@ -131,7 +113,7 @@ public class LibraryTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(Host.waitFor(() -> category != list.getAdapter()));
 		assertEquals(3, shownCount(movement, R.id.content_list));
-		row(movement, R.id.content_list, "Ten habits for a better night");
+		PlansTest.row(movement, R.id.content_list, "Ten habits for a better night");
 		assertEquals(View.GONE, movement.findViewById(R.id.txt_no_results).getVisibility());
 
 		search.setText("zzz");
@@ -142,6 +124,6 @@ public class LibraryTest {
 		search.setText("");
 		assertEquals(View.GONE, movement.findViewById(R.id.txt_no_results).getVisibility());
 		assertEquals(4, shownCount(movement, R.id.content_list));
-		row(movement, R.id.content_list, "Stretches for every morning");
+		PlansTest.row(movement, R.id.content_list, "Stretches for every morning");
 	}
 }

@@ -75,9 +75,9 @@ public class SrnPostTest {
 		Activity home = Host.login("patient", "secret12");
 		SrnJoinTest.join(Host.next(Host.openHomeIcon(home, EMobileHomeScreenIcons.SRN.GetOrder())), "Dana_L");
 		Activity library = Host.openHomeIcon(home, EMobileHomeScreenIcons.LIBRARY.GetOrder());
-		LibraryTest.row(library, R.id.categories_list, "Movement").performClick();
+		PlansTest.row(library, R.id.categories_list, "Movement").performClick();
 		Activity movement = Host.next(library);
-		LibraryTest.row(movement, R.id.content_list, "How your heart answers").performClick();
+		PlansTest.row(movement, R.id.content_list, "How your heart answers").performClick();
 		Activity details = Host.next(movement);
 		Host.next(details);
 		details.findViewById(R.id.lay_recommend).performClick();
