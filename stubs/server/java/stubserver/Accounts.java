@@ -10,10 +10,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 class Accounts {
 
@@ -58,9 +55,7 @@ class Accounts {
 		g.fillOval(8, 8, 80, 80);
 		g.fillRoundRect(100, 30, 132, 36, 18, 18);
 		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		r.send(200, "image/png", png.toByteArray());
+		r.png(image);
 	}
 
 	/**

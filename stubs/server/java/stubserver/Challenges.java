@@ -14,15 +14,12 @@ import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 class Challenges {
 
@@ -265,8 +262,6 @@ class Challenges {
 		g.setColor(new Color(Color.HSBtoRGB(Math.floorMod(key, 360) / 360f, 0.6f, 0.8f)));
 		g.fillRect(0, 0, 96, 96);
 		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		r.send(200, "image/png", png.toByteArray());
+		r.png(image);
 	}
 }

@@ -14,10 +14,7 @@ import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 class Home {
 
@@ -144,8 +141,6 @@ class Home {
 		g.setColor(new Color(Color.HSBtoRGB(Integer.parseInt(r.group(1)) * 0.17f, 0.6f, 0.85f)));
 		g.fillOval(0, 0, 96, 96);
 		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		r.send(200, "image/png", png.toByteArray());
+		r.png(image);
 	}
 }

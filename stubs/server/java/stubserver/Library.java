@@ -10,11 +10,8 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 class Library {
 
@@ -142,9 +139,7 @@ class Library {
 		g.setColor(new Color(Color.HSBtoRGB(Integer.parseInt(r.group(1)) * 0.13f, 0.5f, 0.85f)));
 		g.fillRect(0, 0, 64, 64);
 		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		r.send(200, "image/png", png.toByteArray());
+		r.png(image);
 	}
 
 	/** An item's page or document, shown as a page with its title and description. */

@@ -12,10 +12,7 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 class Plans {
 
@@ -35,19 +32,8 @@ class Plans {
 		s.route("GET", "plans/images/(\\w+).png", true, Plans::image);
 	}
 
-	/** The items of a seed list that belong to the logged-in patient. */
-	static JsonArray mine(Server.Request r, String list) {
-		JsonArray mine = new JsonArray();
-		for (JsonElement e : r.data().list(list)) {
-			if (e.getAsJsonObject().get("patient_id").getAsInt() == r.patient().get("id").getAsInt()) {
-				mine.add(e);
-			}
-		}
-		return mine;
-	}
-
 	static JsonObject plan(Server.Request r, String id) {
-		for (JsonElement e : mine(r, "plans")) {
+		for (JsonElement e : Home.mine(r, "plans")) {
 			if (e.getAsJsonObject().get("plan_id").getAsString().equals(id)) {
 				return e.getAsJsonObject();
 			}
@@ -88,7 +74,7 @@ class Plans {
 	/** GET_PLANS: a bare array of the patient's plans, each with its number of unread recommendations. */
 	static void plans(Server.Request r) throws IOException {
 		JsonArray answer = new JsonArray();
-		for (JsonElement e : mine(r, "plans")) {
+		for (JsonElement e : Home.mine(r, "plans")) {
 			JsonObject plan = e.getAsJsonObject(), item = plan.deepCopy();
 			for (String inner : new String[] { "patient_id", "stages", "recommendations", "content_ids", "real_stage" }) {
 				item.remove(inner);
@@ -169,7 +155,7 @@ class Plans {
 	 * healthies, the first time only; answers the healthies earned.
 	 */
 	static void recommendationRead(Server.Request r) throws IOException {
-		for (JsonElement plan : mine(r, "plans")) {
+		for (JsonElement plan : Home.mine(r, "plans")) {
 			for (JsonElement e : plan.getAsJsonObject().getAsJsonArray("recommendations")) {
 				JsonObject rec = e.getAsJsonObject();
 				if (rec.get("id").getAsString().equals(r.param("recommendation_id"))) {
@@ -235,7 +221,7 @@ class Plans {
 	/** The patient's updates as GET_UPDATES gives them; the home's ticker shows the same ones. */
 	static JsonArray updateList(Server.Request r) {
 		JsonArray list = new JsonArray();
-		for (JsonElement e : mine(r, "updates")) {
+		for (JsonElement e : Home.mine(r, "updates")) {
 			JsonObject update = e.getAsJsonObject().deepCopy();
 			update.remove("patient_id");
 			list.add(update);
@@ -251,7 +237,7 @@ class Plans {
 
 	/** SET_UPDATE_STATUS: marks one of the patient's updates read. */
 	static void updateRead(Server.Request r) throws IOException {
-		for (JsonElement e : mine(r, "updates")) {
+		for (JsonElement e : Home.mine(r, "updates")) {
 			if (e.getAsJsonObject().get("id").getAsString().equals(r.param("alert_id"))) {
 				e.getAsJsonObject().addProperty("was_read_by_user", true);
 				r.ok(new JsonObject());
@@ -268,8 +254,6 @@ class Plans {
 		g.setColor(new Color(Color.HSBtoRGB((r.group(1).hashCode() & 0xffff) * 0.37f, 0.6f, 0.85f)));
 		g.fillOval(0, 0, 96, 96);
 		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		r.send(200, "image/png", png.toByteArray());
+		r.png(image);
 	}
 }

@@ -13,12 +13,9 @@ import com.google.gson.JsonPrimitive;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class Quiz {
 
@@ -157,8 +154,6 @@ class Quiz {
 		g.setColor(new Color(Integer.parseInt(r.group(1), 16)));
 		g.fillOval(0, 0, 64, 64);
 		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		r.send(200, "image/png", png.toByteArray());
+		r.png(image);
 	}
 }

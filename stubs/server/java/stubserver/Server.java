@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -27,6 +29,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class Server {
 
@@ -326,6 +330,13 @@ public class Server {
 
 		public void html(int status, String page) throws IOException {
 			send(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** Answers the image as a PNG. */
+		public void png(BufferedImage image) throws IOException {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			send(200, "image/png", png.toByteArray());
 		}
 
 		public void send(int status, String type, byte[] body) throws IOException {

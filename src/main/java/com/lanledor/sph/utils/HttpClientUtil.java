@@ -83,6 +83,19 @@ public class HttpClientUtil {
 	 *             on a network error, an answer other than 2xx, or an answer without a body
 	 */
 	public static InputStream getInputStreamUsingHTTPClient(String url) throws IOException {
+		return get(url).getContent();
+	}
+
+	/**
+	 * GETs url and returns the body as text, in the answer's charset or UTF-8 when it names none.
+	 * Blocking, and throws as getInputStreamUsingHTTPClient does.
+	 */
+	public static String getStringUsingHTTPClient(String url) throws IOException {
+		return EntityUtils.toString(get(url), "UTF-8");
+	}
+
+	/** The body of a 2xx answer to a GET of url; throws as getInputStreamUsingHTTPClient does. */
+	private static HttpEntity get(String url) throws IOException {
 		HttpGet get;
 		try {
 			get = new HttpGet(url);
@@ -102,30 +115,6 @@ public class HttpClientUtil {
 		if (entity == null) {
 			throw new IOException("Empty answer for " + url);
 		}
-		return entity.getContent();
-	}
-
-	/**
-	 * GETs url and returns the body as text, in the answer's charset or UTF-8 when it names none.
-	 * Blocking, and throws as getInputStreamUsingHTTPClient does.
-	 */
-	public static String getStringUsingHTTPClient(String url) throws IOException {
-		HttpGet get;
-		try {
-			get = new HttpGet(url);
-		} catch (IllegalArgumentException e) {
-			throw new IOException("Invalid url: " + url);
-		}
-		HttpResponse response = getHttpClient().execute(get);
-		int statusCode = response.getStatusLine().getStatusCode();
-		HttpEntity entity = response.getEntity();
-		String body = entity != null ? EntityUtils.toString(entity, "UTF-8") : null;
-		if (statusCode < 200 || statusCode >= 300) {
-			throw new IOException("HTTP " + statusCode + " for " + url);
-		}
-		if (body == null) {
-			throw new IOException("Empty answer for " + url);
-		}
-		return body;
+		return entity;
 	}
 }
