@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanledor.mobile.library.R;
 import com.lanledor.sph.managers.HomeScreenManager.HomeIcon;
@@ -95,6 +98,29 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Waits for the intent that the activity starts with CLEAR_TOP and delivers it to the instance
+	 * of its screen below, as the system does: a singleTop screen gets it in onNewIntent; another
+	 * one is closed and opened anew. Returns the screen shown.
+	 */
+	public static Activity clearTop(Activity from, Activity below) throws Exception {
+		ShadowActivity shadow = Shadows.shadowOf(from);
+		waitFor(() -> shadow.peekNextStartedActivity() != null);
+		Intent started = shadow.peekNextStartedActivity();
+		if (!started.getComponent().getClassName().equals(below.getClass().getName())) {
+			throw new IllegalStateException("started " + started.getComponent());
+		}
+		ActivityInfo info = below.getPackageManager().getActivityInfo(started.getComponent(), 0);
+		if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP && (started.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+			below.finish();
+			return next(from);
+		}
+		shadow.getNextStartedActivity();
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(below, started);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return below;
 	}
 
 	/**

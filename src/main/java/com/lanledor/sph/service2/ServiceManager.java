@@ -711,7 +711,7 @@ public class ServiceManager {
 	public void loadUrl(final Activity activity, final String url,
 			final ServiceCall.IRequestListener<Object> requestListener) {
 		// Must be called on the UI thread, because it may create the dialog. Success delivers
-		// Boolean.TRUE, and the response body is never read.
+		// Boolean.TRUE; the response body is read only to free the connection.
 		showDialog(activity);
 
 		new Thread(new Runnable() {
@@ -723,6 +723,7 @@ public class ServiceManager {
 
 					httpget = new HttpGet(url);
 					executeGetServiceCall(activity, error);
+					getContent(response);
 					onRequestSucces(activity, Boolean.TRUE, requestListener, true);
 				} catch (Exception e) {
 					onRequestError(activity, requestListener, EServerRequest.NO_REQUEST, true);

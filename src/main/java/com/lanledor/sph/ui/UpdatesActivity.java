@@ -51,6 +51,7 @@ public class UpdatesActivity extends SingleRequestSuportActivity<ArrayList<Updat
 			ArrayList<UpdateDetails> updates) {
 		// A null or empty result leaves the list without header or adapter.
 		if(updates == null || updates.size() == 0) return;
+		Storage.updates = updates;
 		// The header is added before setAdapter, once per successful fetch.
 		ListItemUtils.addTopHeaderWithDivider(this, lv_updates);
 		adapter = new UpdatesAdapter(this, updates);

@@ -2,8 +2,10 @@ package com.lanledor.sph.utils;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Lazily created singleton that writes to the app's private files.
@@ -53,6 +55,18 @@ public class SDCardIOUtils {
 	private String readFromFile() throws IOException {
 
 		String ret = "";
+
+		// What writeToFile wrote; "" before setContext or before the first entry.
+		if (context != null && context.getFileStreamPath(LOG_FILE).exists()) {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(LOG_FILE)));
+			StringBuilder builder = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				builder.append(line).append('\n');
+			}
+			reader.close();
+			ret = builder.toString();
+		}
 
 		return ret;
 	}

@@ -186,5 +186,10 @@ public class ConnectivityTest {
 		ask.findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.waitFor(() -> rows(apps).equals(ALL)));
 		assertFalse(app(3).get("synced").getAsBoolean());
+
+		// A second one: the list still reloads.
+		row(apps, "Smart Scale: Disconnect").findViewById(R.id.btn_connect_or_deconnect).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(Host.waitFor(() -> rows(apps).contains("Smart Scale: Connect")));
 	}
 }

@@ -211,8 +211,11 @@ public class HomeTest {
 		home.findViewById(R.id.btn_left).performClick();
 		assertEquals(SettingsActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.btn_right).performClick();
-		assertEquals(ReturnTypes.KILL_APPLICATION, Storage.returner);
-		assertTrue(home.isFinishing());
+		Activity login = Host.next(home);
+		assertTrue(login instanceof LoginActivity);
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertFalse(login.isFinishing());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -67,6 +68,11 @@ public class SrnPostTest {
 		// Once the patient has read it, the post screen closes.
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.waitFor(post::isFinishing));
+
+		// Opened again from the list, the posted update offers Post no more.
+		detail.finish();
+		PlansTest.row(updates, R.id.lv_updates, "Ten thousand steps").performClick();
+		assertEquals(View.INVISIBLE, Host.next(updates).findViewById(R.id.btn_post).getVisibility());
 	}
 
 	@Test

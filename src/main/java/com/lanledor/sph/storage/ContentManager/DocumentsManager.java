@@ -336,7 +336,7 @@ public class DocumentsManager {
             // inside the url parameter. The one-argument encode uses the platform default charset.
             String gdUrl = System.getProperty("sph.docviewer.url", "http://docs.google.com/viewer?url=");
             gdUrl = gdUrl + URLEncoder.encode(targetUrl);
-            startBrowser(activity, gdUrl, null);
+            startBrowser(activity, gdUrl, title);
         } catch (Exception e) {
             CustomFailureRunable mDownloadFailed = new CustomFailureRunable(activity, spinner,
                     R.string.document_manager_error_nofile_on_server);

@@ -50,7 +50,7 @@ public class OnlineLogger {
 				EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
-			OfflineLogger.logError(source, e);
+			OfflineLogger.logError(source, exception);
 		}
 	}
 }

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanledor.mobile.library.R;
-import com.lanledor.sph.storage.ReturnTypes;
-import com.lanledor.sph.storage.Storage;
+import com.lanledor.sph.ui.LoginActivity;
 import com.lanledor.sph.ui.SettingsActivity;
 
 /**
@@ -32,10 +31,10 @@ public class HomeScreenHeader extends BasePageHeader {
 		this.btn_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The home screen was started for a result by the login screen, which consumes
-				// KILL_APPLICATION and stays open for the next login.
-				Storage.returner = ReturnTypes.KILL_APPLICATION;
-				context.finish();
+				// As the settings' logout: CLEAR_TOP removes the home above the login screen.
+				final Intent logOutIntent = new Intent(context, LoginActivity.class);
+				logOutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(logOutIntent);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import static com.lanledor.sph.modules.quiz.QuizSteps.question;
 import static com.lanledor.sph.modules.quiz.QuizSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,8 +88,19 @@ public class QuizSubmitTest {
 	}
 
 	@Test
-	public void withoutAnswersListGoesStraightBackToTheContentWithHealthies() throws Exception {
-		Activity library = Host.openHomeIcon(Host.login("patient", "secret12"), EMobileHomeScreenIcons.LIBRARY.GetOrder());
+	public void withoutAnswersListGoesStraightBackWithHealthies() throws Exception {
+		// From its task: back to the same task list, which tells the healthies.
+		Activity home = Host.login("patient", "secret12");
+		QuizActivity fromTask = QuizSteps.openFromTask(home, "Heart health questionnaire");
+		tap(fromTask, 1, "About 70 times");
+		tap(fromTask, 2, "Yes");
+		QuizSteps.submit(fromTask);
+		assertSame(QuizSteps.tasks, Host.clearTop(fromTask, QuizSteps.tasks));
+		assertEquals(home.getString(R.string.b13_page_task_submit_healthies, 6), ShadowToast.getTextOfLatestToast());
+
+		// From the content: back to the content's list, with the healthies.
+		ShadowToast.reset();
+		Activity library = Host.openHomeIcon(home, EMobileHomeScreenIcons.LIBRARY.GetOrder());
 		Activity movement = QuizSteps.open(library, R.id.categories_list, "Movement");
 		Activity details = QuizSteps.open(movement, R.id.content_list, "How your heart answers");
 		Host.next(details); // the content itself opens at once

@@ -179,7 +179,7 @@ public class TaskDetailsTest {
 
 		Activity weight = TaskSteps.openTask(list, "Weigh yourself");
 		type(weight, 0, "400");
-		assertEquals("The value for \"Weight\" must be between 20.0 and 300.0.", refused(weight));
+		assertEquals("The value for \"Weight\" must be between 20.0 and 300.5.", refused(weight));
 		click(weight, R.id.btn_later);
 		TaskSteps.back(weight, list);
 

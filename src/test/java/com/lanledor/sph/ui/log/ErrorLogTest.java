@@ -1,21 +1,16 @@
 package com.lanledor.sph.ui.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanledor.sph.storage.Storage;
-import com.lanledor.sph.utils.SDCardIOUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.List;
 
 import host.Host;
 
@@ -24,7 +19,7 @@ public class ErrorLogTest {
 
 	@Test
 	public void errorReachesServerElseLocalLog() throws Exception {
-		Activity home = Host.login("patient", "secret12");
+		Host.login("patient", "secret12");
 		OnlineOfflineLogger.logError("HomeActivity.loadHomeScreen", new IllegalStateException("no icons"));
 		JsonArray log = Host.server().data().list("error_log");
 		assertEquals(1, log.size());
@@ -33,13 +28,16 @@ public class ErrorLogTest {
 		assertEquals(OnlineOfflineLogger.ERROR, entry.get("e_log_type").getAsInt());
 		assertEquals("HomeActivity.loadHomeScreen Exception body: no icons", entry.get("log_message").getAsString());
 
-		// The server out of reach: the entry goes to the local log.
+		// The server out of reach: the entries go to the local log, each with the error logged.
 		String server = Storage.BASE_URL;
 		Storage.BASE_URL = "http://127.0.0.1:1/";
 		OnlineOfflineLogger.logError("HomeActivity.loadHomeScreen", new IllegalStateException("no enums"));
+		OnlineOfflineLogger.logError("TaskListActivity.onCreate", new IllegalStateException("no tasks"));
 		Storage.BASE_URL = server;
 		assertEquals(1, log.size());
-		String local = new String(Files.readAllBytes(new File(home.getFilesDir(), SDCardIOUtils.LOG_FILE).toPath()));
-		assertTrue(local, local.contains("\"source\": \"HomeActivity.loadHomeScreen\""));
+		List<LogableErrorObject> local = OfflineLogger.getCurrentErrors();
+		assertEquals(2, local.size());
+		assertEquals("no enums", local.get(0).getErrorMessage());
+		assertEquals("TaskListActivity.onCreate", local.get(1).getSource());
 	}
 }

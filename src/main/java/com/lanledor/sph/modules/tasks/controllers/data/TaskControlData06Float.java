@@ -14,8 +14,8 @@ public class TaskControlData06Float extends AbstractBinderData
         // Bounds are optional here: without both keys they stay 0 and the parse still succeeds.
         if (jsonData.has("max_value") && jsonData.has("min_value"))
         {
-            max_value = (int) jsonData.optDouble("max_value", Float.MIN_VALUE);
-            min_value = (int) jsonData.optDouble("min_value", Float.MIN_VALUE);
+            max_value = jsonData.optDouble("max_value", Float.MIN_VALUE);
+            min_value = jsonData.optDouble("min_value", Float.MIN_VALUE);
         }
 
         unit = jsonData.optString("unit", null);
