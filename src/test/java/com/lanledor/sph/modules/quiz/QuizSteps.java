@@ -26,9 +26,6 @@ import host.Host;
 /** What the questionnaire tests do as the patient: open one, answer, submit, go back. */
 final class QuizSteps {
 
-	/** The task list that openFromTask went through. */
-	static Activity tasks;
-
 	private QuizSteps() {
 	}
 
@@ -57,11 +54,11 @@ final class QuizSteps {
 
 	/** From the start: Tasks on the home screen, the task, its Start button; the questions once shown. */
 	static QuizActivity openFromTask(String task) throws Exception {
-		return openFromTask(Host.login("patient", "secret12"), task);
+		return openFromTask(Host.openHomeIcon(Host.login("patient", "secret12"), EMobileHomeScreenIcons.TASKS.GetOrder()), task);
 	}
 
-	static QuizActivity openFromTask(Activity home, String task) {
-		tasks = Host.openHomeIcon(home, EMobileHomeScreenIcons.TASKS.GetOrder());
+	/** The same from the task list shown. */
+	static QuizActivity openFromTask(Activity tasks, String task) {
 		Activity details = open(tasks, R.id.tasks_list, task);
 		assertTrue(Host.waitFor(() -> details.findViewById(R.id.scroll_content).getVisibility() == View.VISIBLE));
 		details.findViewById(R.id.btn_submit).performClick();

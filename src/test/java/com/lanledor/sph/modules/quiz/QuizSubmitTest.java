@@ -91,11 +91,12 @@ public class QuizSubmitTest {
 	public void withoutAnswersListGoesStraightBackWithHealthies() throws Exception {
 		// From its task: back to the same task list, which tells the healthies.
 		Activity home = Host.login("patient", "secret12");
-		QuizActivity fromTask = QuizSteps.openFromTask(home, "Heart health questionnaire");
+		Activity tasks = Host.openHomeIcon(home, EMobileHomeScreenIcons.TASKS.GetOrder());
+		QuizActivity fromTask = QuizSteps.openFromTask(tasks, "Heart health questionnaire");
 		tap(fromTask, 1, "About 70 times");
 		tap(fromTask, 2, "Yes");
 		QuizSteps.submit(fromTask);
-		assertSame(QuizSteps.tasks, Host.clearTop(fromTask, QuizSteps.tasks));
+		assertSame(tasks, Host.clearTop(fromTask, tasks));
 		assertEquals(home.getString(R.string.b13_page_task_submit_healthies, 6), ShadowToast.getTextOfLatestToast());
 
 		// From the content: back to the content's list, with the healthies.
