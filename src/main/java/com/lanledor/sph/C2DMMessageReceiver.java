@@ -65,7 +65,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 			// LoginActivity receives the raw payload as the "payload" extra.
 			intent.putExtra("payload", payload);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			mBuilder.setSmallIcon(icon).setContentTitle(title)
 					.setContentText(message)
