@@ -247,9 +247,9 @@ public class DeviceListActivity extends Activity {
                         mmOutStream.write(b);
                         mmOutStream.flush();
                         Thread.sleep(1000);
-                        // One read may fill fewer than 13 bytes. Unfilled bytes stay zero and
-                        // count against IsReadingValid.
-                        mmInStream.read(b2);
+                        // Reads repeat until all 13 bytes arrive or the stream ends. Bytes not
+                        // received stay zero and count against IsReadingValid.
+                        readReply(mmInStream, b2);
                         // tries goes from 0 to 4, so the request is resent at most four times.
                         // Each resend carries the attempt number in b[4] and waits 3 seconds.
                         while(!IsReadingValid(b2) && tries<=MAX_RETRIES){
@@ -261,7 +261,7 @@ public class DeviceListActivity extends Activity {
                             // A fresh buffer keeps bytes of the previous reply out of a short
                             // read.
                             b2 = new byte[13];
-                            mmInStream.read(b2);
+                            readReply(mmInStream, b2);
                         }
                         if(!IsReadingValid(b2)){
                             socket.close();
@@ -277,6 +277,7 @@ public class DeviceListActivity extends Activity {
                         // Decoded only from a reply that passed IsReadingValid, then submitted
                         // through SentData.
                         gmr = new GlucoseMeterRecord(b2);
+                        socket.close();
                         String dialogText = "Last reading was " + gmr.getResult() + " at " + gmr.getMonth() + "/" + gmr.getDay() + "/" + (gmr.getYear()+2000);
                         // The request shows its progress dialog, so it is sent from the UI thread.
                         handler.post(new Runnable() {
@@ -355,6 +356,15 @@ public class DeviceListActivity extends Activity {
         return arrayStringRet;
     }
 
+    private static void readReply(InputStream in, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n < 0) break;
+            off += n;
+        }
+    }
+
     // A reply with more than five zero bytes is treated as no reading
     private boolean IsReadingValid(byte[] arg){
         int zeroCount = 0;
@@ -379,6 +389,9 @@ public class DeviceListActivity extends Activity {
         } catch (IOException e) {
             if (!succes) {
                 succes = false;
+                if (socket != null) {
+                    try { socket.close(); } catch (IOException e2) { }
+                }
                 socket = null;
             }
             return socket;
