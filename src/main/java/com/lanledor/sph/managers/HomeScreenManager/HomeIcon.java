@@ -55,7 +55,7 @@ public class HomeIcon
 	
 	private LayoutInflater getInflater(Activity activity)
 	{
-		if ( inflater == null)
+		if ( inflater == null || inflater.getContext() != activity)
 		{
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -146,7 +146,7 @@ public class HomeIcon
 		// interpreted.
 		txt_icon_name.setText(Html.fromHtml("<b>"+finalDisplay+"</b>"));
 		// -1 is the "no flag" default from HomeScreenIconData.
-		if(iconData.drop_e_color==-1){
+		if(iconData.drop_e_color==-1 || iconData.dropDefinition == null){
 			img_flag.setVisibility(View.GONE);
 	
 		}
