@@ -52,7 +52,7 @@ public abstract class AbstractWarningController extends AbstractObservationContr
 		
 		
 	  	// A bound of -1 means no limit on that side. The flag is set before the dialog shows, so a
-	  	// later call keeps the value even after Cancel.
+	  	// later call keeps the value after OK; Cancel clears it again.
 	  	if( ((data.warning_value_max != -1 && value  > data.warning_value_max) ||  
   	        (data.warning_value_min != -1 && value  < data.warning_value_min)) && !userHasAcceptedWarning )
 	  	{	  		
@@ -83,6 +83,7 @@ public abstract class AbstractWarningController extends AbstractObservationContr
 				{	  
 					edt_amount.setText("");
 					hasLocalValue = false;
+					userHasAcceptedWarning = false;
 				
 					activity.cancelChecking();
 				}
