@@ -105,7 +105,8 @@ public class ObservationController06Float extends AbstractWarningController{
 						return false;
 					}
 				}catch (Exception e) {
-					// Unparseable text fails here without showing a dialog.
+					// Unparseable text fails here and shows the value message.
+					activity.ShowDialog(String.format(activity.getString(R.string.b13_page_task_details_error_value), "\"" + binderData.title + "\"", (binderData.max_value), (binderData.min_value)));
 					hasLocalValue = false;
 					return false;
 				}
