@@ -93,7 +93,7 @@ public  abstract class AbstractQuestion<T extends AbstractQuestionItemView> impl
         TextView input = itemView.getInputThatCanContainADoneAction();
         if (input != null) {
             input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            KeyboardUtils.addEditorActionListenerToTextView(activity, input, -2200, null, false);
+            KeyboardUtils.addEditorActionListenerToTextView(activity, input, -2200, done, false);
         }
     }
 
@@ -139,11 +139,12 @@ public  abstract class AbstractQuestion<T extends AbstractQuestionItemView> impl
         } else if (checks.startsWith("range")) {
             int spaceStartIndex = checks.indexOf(" ");
             range = checks.substring(0, spaceStartIndex).trim();
-            requiredif = checks.substring(spaceStartIndex, checks.length() - 1).trim();
+            requiredif = checks.substring(spaceStartIndex, checks.length()).trim();
             requiredif = requiredif.substring(12, requiredif.length() - 1);
         } else if (checks.startsWith("requiredif")) {
             int rangeStartIndex = checks.indexOf("range");
             requiredif = checks.substring(0, rangeStartIndex - 1).trim();
+            requiredif = requiredif.substring(12, requiredif.endsWith("\"") ? requiredif.length() - 1 : requiredif.length());
             range = checks.substring(rangeStartIndex - 1, checks.length() - 1).trim();
         }
     }
@@ -317,7 +318,7 @@ public  abstract class AbstractQuestion<T extends AbstractQuestionItemView> impl
                 order--;
 
             if ((c == 'd' || c == 'D') && i > 1) {
-                if (chars[i - 1] == 'n' || chars[i - 1] == 'N' && (chars[i - 1] == 'A' || chars[i - 1] == 'a')) { //AND DETECTED
+                if ((chars[i - 1] == 'n' || chars[i - 1] == 'N') && (chars[i - 2] == 'A' || chars[i - 2] == 'a')) { //AND DETECTED
                     if (order == 0) {
                         SplitedExpresion expresion = new SplitedExpresion();
 
