@@ -37,6 +37,7 @@ public class HeaderItemView extends AbstractQuestionItemView {
         // background color.
         TextView textView = new TextView(activity);
         textView.setTextAppearance(activity, R.style.major_label);
+        textView.setText(pageTitle);
         int margins = res.getDimensionPixelSize(R.dimen.list_item_padding_top_bottom);
         FrameLayout.LayoutParams textViewParams = new FrameLayout.LayoutParams(-2, -2);
         textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
