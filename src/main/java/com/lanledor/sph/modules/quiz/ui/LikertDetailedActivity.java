@@ -69,13 +69,17 @@ public class LikertDetailedActivity extends DetailedActivity{
 			@Override
 			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 					int paramInt, long paramLong) {
-				adapter.setSelectedIndex(paramInt);
+				int index = paramInt - list_items.getHeaderViewsCount();
+				if (index < 0 || index >= adapter.getCount()) {
+					return;
+				}
+				adapter.setSelectedIndex(index);
 				adapter.notifyDataSetChanged();
 				
 				Intent returnIntent = new Intent();
 				// The caller gets the tapped position under SELECTED_INDEX; QuizActivity hands
 				// these extras to its registered callback.
-				returnIntent.putExtra(SELECTED_INDEX, paramInt);
+				returnIntent.putExtra(SELECTED_INDEX, index);
 				setResult(RESULT_OK, returnIntent);
 				Storage.returner = ReturnTypes.RETURN_NORMAL;
 				finish();
