@@ -143,12 +143,11 @@ public class TaskControllerType05Integer extends TaskControllerTypeWithInputBox 
 					} else {
 						value_invalid = false;
 						hasLocalValue = true;
-						localValue = txt_val;
+						localValue = String.valueOf(val);
 					}
 				} catch (Exception e) {
-					// Non-numeric text fails validation but shows no dialog, because value_invalid
-					// stays false.
-					value_invalid = false;
+					// Non-numeric text fails validation and shows the value dialog.
+					value_invalid = true;
 					isValidated = false;
 					hasLocalValue = false;
 				}
@@ -184,7 +183,7 @@ public class TaskControllerType05Integer extends TaskControllerTypeWithInputBox 
 	public String CreatJSONResponse() {
 		if (hasLocalValue) {
 			// Builds a fragment without braces, e.g. "7":42, followed by the date part. The value
-			// goes in unquoted, exactly as typed.
+			// goes in unquoted, as the parsed integer.
 			String str = "\"" + binderData.id + "\"";
 			str += ":" + localValue;
 			str += "," + GetDateForJSON();
