@@ -138,7 +138,7 @@ public class TaskControllerType06Float extends
 			} else {
 				try {
 					// Double.parseDouble also accepts forms such as "1e3". That is range-checked
-					// as 1000.0 and stored as typed.
+					// as 1000.0 and stored as parsed.
 					double val = Double.parseDouble(txt_val);
 					// Float.MIN_VALUE is the smallest positive float (about 1.4e-45), not the most
 					// negative one. A bound equal to it turns the range check off.
@@ -150,12 +150,11 @@ public class TaskControllerType06Float extends
 					} else {
 						value_invalid = false;
 						hasLocalValue = true;
-						localValue = txt_val;
+						localValue = String.valueOf(val);
 					}
 				} catch (Exception e) {
-					// Unparseable text is rejected without a dialog, since value_invalid stays
-					// false.
-					value_invalid = false;
+					// Unparseable text is rejected with the value dialog.
+					value_invalid = true;
 					isValidated = false;
 					hasLocalValue = false;
 				}
@@ -188,7 +187,7 @@ public class TaskControllerType06Float extends
 	@Override
 	public String CreatJSONResponse() {
 		if (hasLocalValue) {
-			// Fragment without braces: the quoted id, the raw typed value, a comma, then the date
+			// Fragment without braces: the quoted id, the parsed value, a comma, then the date
 			// part.
 			String str = "\"" + binderData.id + "\"";
 			str += ":" + localValue;
