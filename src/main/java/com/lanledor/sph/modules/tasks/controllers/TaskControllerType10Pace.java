@@ -38,10 +38,10 @@ public class TaskControllerType10Pace extends AbstractTaskController implements 
 	TextView txt_pase_value;
 	private OnSpinnerClickListner clickListner;
 	/**
-	 * Static, so all instances share it. The latest CreateUI sets it, and every instance's
-	 * CreatJSONResponse reads that value to decide whether to add the pace entry.
+	 * Set by this instance's CreateUI, and read by its CreatJSONResponse to decide whether
+	 * to add the pace entry.
 	 */
-	private static StepsMeasurementMethod stepsMeasurementMethod;
+	private StepsMeasurementMethod stepsMeasurementMethod;
 	@Override
 	public void SetJSONBingingData(JSONObject jsonBindingData) {
 		binderData = new TaskControlData10Pace();
@@ -173,8 +173,8 @@ public class TaskControllerType10Pace extends AbstractTaskController implements 
 						localValue = txt_val;
 					}
 				} catch (Exception e) {
-					// Unparseable text fails with no dialog, as value_invalid stays false.
-					value_invalid = false;
+					// Unparseable text fails and shows the value dialog below.
+					value_invalid = true;
 					isValidated = false;
 					hasLocalValue = false;
 				}
