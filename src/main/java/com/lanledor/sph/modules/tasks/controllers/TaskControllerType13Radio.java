@@ -78,8 +78,8 @@ public class TaskControllerType13Radio extends AbstractTaskController implements
     @Override
     public boolean ValidateUserInput(BaseTaskDetailsActivity activity)
     {
-        // Nothing is preselected here, so the user must check an option before validation passes.
-        if (getSelectedItem() == -1)
+        // Nothing is preselected here, so a required control needs a checked option before validation passes.
+        if (binderData.required && getSelectedItem() == -1)
         {
             activity.ShowDialog(String.format(activity.getString(R.string.b13_page_task_details_error_missing),
                     binderData.title));
