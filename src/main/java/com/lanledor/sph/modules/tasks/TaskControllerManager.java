@@ -33,6 +33,9 @@ public class TaskControllerManager
 		this.activity = activity;
 		this.parent = parent;
 		this.details = details;
+		// Details without task_controls get an empty list, as a reply with no controls does.
+		if (details.binders == null)
+			details.binders = new ArrayList<ITaskController>();
 		binders = details.binders;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
