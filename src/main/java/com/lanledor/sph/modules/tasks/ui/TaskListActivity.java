@@ -101,6 +101,8 @@ public class TaskListActivity extends SingleRequestSuportActivity<ITasksGroups> 
 
 		if (tasks.hasNoTask()) {
 			txt_empty_list.setVisibility(View.VISIBLE);
+		} else {
+			txt_empty_list.setVisibility(View.GONE);
 		}
 
 		// MakeDatasource returns true only when there are no tasks and no list was ever built.
