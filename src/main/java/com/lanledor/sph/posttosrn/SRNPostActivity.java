@@ -38,9 +38,10 @@ public class SRNPostActivity extends SrnPostBaseActivity<Object> {
 		} else {
 			new PageHeader.Builder(this, getString(R.string.page_post_to_srn_page_title)).build();
 
-			// An invalid controller only triggers a warning dialog; setup continues afterwards.
+			// An invalid controller triggers a warning dialog and the remaining setup is skipped.
 			if (SRNPostController.objectID == -1 || SRNPostController.postType == null || SRNPostController.postType.equals(SrnPostType.NONE)) {
 				CustomDialogManager.ShowOKDialog(this, getString(R.string.invalid_controller));
+				return;
 			}
 
 			// set listeners
