@@ -223,8 +223,8 @@ public class NewTasksGroups implements ITasksGroups {
 			@Override
 			public int compare(Task lhs, Task rhs) {
 				// Tasks reach this bucket only when task.hour is set, which requires a non-null
-				// due_time_name. The order is plain string order of that name.
-				return lhs.due_time_name.compareTo(rhs.due_time_name);
+				// due_time_name. They share today's date, so the due date-time gives clock order.
+				return lhs.due_datetime.compareTo(rhs.due_datetime);
 			}
 		};
 		
