@@ -78,10 +78,10 @@ public class ChallengeDetails {
 	URL serverAddress = null;
 	HttpURLConnection connection = null;
 	/**
-	 * Only digits, spaces and commas match. A value with a minus sign or decimal point, such as
-	 * "40.5,-3.7", is sent to geocoding instead.
+	 * Only a latitude and longitude pair, such as "40.5,-3.7", matches. Any other value is sent to
+	 * geocoding instead.
 	 */
-	private static final String LOCATION_COORDINATES_PATTERN = "[0-9 ,]+";
+	private static final String LOCATION_COORDINATES_PATTERN = "\\s*-?[0-9]*\\.?[0-9]+\\s*,\\s*-?[0-9]*\\.?[0-9]+\\s*";
 
 	/**
 	 * Does nothing when waypts is null or empty. geoWaypts holds the start, then each waypoint,
@@ -197,8 +197,8 @@ public class ChallengeDetails {
 	 */
 	private LatLng NormalizewaypointV3(String waypoint){
 		
-		// Digits without a comma, such as "123", match the pattern but have no second part, so
-		// numbs[1] throws outside the try.
+		// Digits without a comma, such as "123", do not match the pattern and are sent to
+		// geocoding.
 		boolean validCoordinates = waypoint.matches(LOCATION_COORDINATES_PATTERN);
         String[] numbs = waypoint.split(",");
         double lat=0;
@@ -319,17 +319,18 @@ public class ChallengeDetails {
 	 */
 	private String getContent(URL serverAddress) throws IOException {
 		String result;
+		BufferedReader rd = null;
 		try {
 			connection = (HttpURLConnection) serverAddress.openConnection();
 
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			// Only the read timeout is set here, at 10 seconds.
 			connection.setReadTimeout(10000);
 
 			connection.connect();
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
+			rd = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String line = null;
@@ -341,6 +342,17 @@ public class ChallengeDetails {
 		} catch (Exception e) {
 			Logger.e(e);
 			return null;
+		} finally {
+			if (rd != null) {
+				try {
+					rd.close();
+				} catch (IOException e) {
+					Logger.e(e);
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}
