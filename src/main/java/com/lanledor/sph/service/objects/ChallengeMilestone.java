@@ -96,16 +96,17 @@ public class ChallengeMilestone {
 	
 	private String getContent(URL serverAddress) throws IOException {
 		String result;
+		BufferedReader rd = null;
 		try {
 			connection = (HttpURLConnection) serverAddress.openConnection();
 
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setReadTimeout(10000);
 
 			connection.connect();
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
+			rd = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String line = null;
@@ -118,6 +119,16 @@ public class ChallengeMilestone {
 			// Returns null rather than throwing.
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (rd != null) {
+				try {
+					rd.close();
+				} catch (IOException e) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}
