@@ -236,13 +236,15 @@ public class ServiceManager {
 
 	/**
 	 * Resets the dialog count to 0 and sets stopRequests, so success and error callbacks still in
-	 * flight are dropped instead of calling hideDialog() again. Assumes showDialog() has already
-	 * created the dialog.
+	 * flight are dropped instead of calling hideDialog() again. The dialog is dismissed only if
+	 * showDialog() has created one.
 	 */
 	private final void cancelAllRequests(final Activity activity) {
 		nrRequestsWithDialog = 0;
 		stopRequests = true;
-		dialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		while (requests.size() > 0) {
 			final AbortableHttpRequest request = requests.get(0);
 
@@ -266,7 +268,9 @@ public class ServiceManager {
 
 		}
 		// Remove backButton listener from this dialog
-		dialog.setOnKeyListener(null);
+		if (dialog != null) {
+			dialog.setOnKeyListener(null);
+		}
 		// Close activity
 		activity.finish();
 	}
@@ -412,6 +416,7 @@ public class ServiceManager {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				EntityUtils.getContentCharSet(entity);
+				entity.consumeContent();
 			}
 		} catch (Exception e) {
 			Logger.e(e);
@@ -693,7 +698,7 @@ public class ServiceManager {
 	 * Blocking call; run it off the UI thread. The URL is the GET_SERVICE path plus code, without
 	 * BASE_URL. Returns null on any failure.
 	 */
-	public String GetServer(Activity activity, String code) {
+	public synchronized String GetServer(Activity activity, String code) {
 		String ret = null;
 		try {
 			String error = "Error ocurred while trying to get server url";
@@ -718,6 +723,7 @@ public class ServiceManager {
 
 			@Override
 			public void run() {
+				synchronized (ServiceManager.this) {
 				try {
 					String error = "Error ocurred while trying to get server url";
 
@@ -727,6 +733,7 @@ public class ServiceManager {
 					onRequestSucces(activity, Boolean.TRUE, requestListener, true);
 				} catch (Exception e) {
 					onRequestError(activity, requestListener, EServerRequest.NO_REQUEST, true);
+				}
 				}
 			}
 		}).start();
