@@ -1442,7 +1442,7 @@ public class ServiceParser extends BaseAbstractServiceParser {
 					plan.freq = obj.getString("freq");
 					plan.endorsers = obj.getString("endorsers");
 					plan.name = obj.getString("name");
-					plan.url = obj.getString("endorsers");
+					plan.url = obj.optString("url", null);
 					plan.e_status_text = obj.getString("e_status_text");
 					plan.long_display_name = obj.getString("long_display_name");
 					plan.e_primary_type = obj.getString("e_primary_type");
@@ -1841,12 +1841,13 @@ public class ServiceParser extends BaseAbstractServiceParser {
 		details.leader_board_extra_text = item.optString("leader_board_extra_text", null);
 		// Unlike the challenge list, BASE_URL is prefixed to every image here. The leading "/" is
 		// dropped only when BASE_URL already ends with one.
-		if (details.image.startsWith("/")) {
+		if (details.image != null && details.image.startsWith("/")) {
 			if (Storage.BASE_URL.endsWith("/")) {
 				details.image = details.image.substring(1);
 			}
 		}
-		details.image = Storage.BASE_URL + details.image;
+		if (details.image != null)
+			details.image = Storage.BASE_URL + details.image;
 
 		// Absent distances and step figures become NaN and absent counts become -1. A missing
 		// distance therefore reaches CloseCoordsBySteps as NaN.
