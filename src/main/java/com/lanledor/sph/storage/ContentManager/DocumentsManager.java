@@ -23,6 +23,7 @@ import com.lanledor.sph.storage.Storage;
 import com.lanledor.sph.ui.BrowserActivity;
 import com.lanledor.sph.ui.dialogs.CustomDialogManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -158,9 +159,11 @@ public class DocumentsManager {
 
         Thread t = new Thread() {
             public void run() {
+                FileOutputStream fos = null;
+                InputStream in = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(docFile);
-                    InputStream in = getInputStreamUsingHTTPClient(stringUrl);
+                    fos = new FileOutputStream(docFile);
+                    in = getInputStreamUsingHTTPClient(stringUrl);
                     byte[] buffer = new byte[2048];
                     int length = 0;
                     // The loop ends on -1 at end of stream and also on a zero-length read.
@@ -182,6 +185,9 @@ public class DocumentsManager {
                             spinner, R.string.document_manager_error_nofile_on_server);
                     downloadHandler.post(mDownloadFailed);
                 } catch (IOException e) {
+                    closeQuietly(fos);
+                    closeQuietly(in);
+                    docFile.delete();
                     // The spinner is dismissed on the UI thread before falling back to the online
                     // viewer.
                     activity.runOnUiThread(new Runnable() {
@@ -192,6 +198,10 @@ public class DocumentsManager {
                     OpenInGoogleDocs(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(fos);
+                    closeQuietly(in);
+                    docFile.delete();
+                    OpenInGoogleDocs(activity);
                 }
             }
         };
@@ -272,6 +282,10 @@ public class DocumentsManager {
         HttpGet httpRequest = new HttpGet(url);
         HttpClient httpclient = new DefaultHttpClient(ccm, httpParams);
         HttpResponse response = httpclient.execute(httpRequest);
+        int statusCode = response.getStatusLine().getStatusCode();
+        if (statusCode / 100 != 2) {
+            throw new IOException("HTTP status " + statusCode);
+        }
         HttpEntity entity = response.getEntity();
         // The entire response body is read into memory here, so the returned stream no longer
         // depends on the open connection.
@@ -313,7 +327,7 @@ public class DocumentsManager {
 
     public void deletePdfFileIfNeeded() {
         if (name != null) {
-            File file = new File(SDCardRoot + "/" + DIRECTORY + name);
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DIRECTORY + name);
             // Cleared before deleting, so a second call does nothing until OpenDocument sets a new
             // name.
             name = null;
@@ -347,6 +361,15 @@ public class DocumentsManager {
         // hand-off to the browser.
         if (spinner != null)
             spinner.dismiss();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void CreateDirectoryPath(Activity activity) {
