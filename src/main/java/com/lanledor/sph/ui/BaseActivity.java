@@ -188,6 +188,7 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MainApplication.activityResumed();
+		activityVisible = true;
 	}
 
 }
