@@ -634,11 +634,13 @@ public class ChallengeDetailsActivity extends BaseFragmentActivity {
         }
         // average Walker
         geoPoints[count] = Storage.challengeDetails.geopAverage;
-        markers[count] = mMap.addMarker(new MarkerOptions()
-                .position(Storage.challengeDetails.geopAverage)
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_walk_man))
-                .title(getString(R.string.average))
-                .snippet(Storage.challengeDetails.average_steps + " " + getString(R.string.steps)));
+        if (geoPoints[count] != null) {
+            markers[count] = mMap.addMarker(new MarkerOptions()
+                    .position(Storage.challengeDetails.geopAverage)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_walk_man))
+                    .title(getString(R.string.average))
+                    .snippet(Storage.challengeDetails.average_steps + " " + getString(R.string.steps)));
+        }
 
         // ==showing path of walking
         PolylineOptions polyline = new PolylineOptions();
