@@ -281,6 +281,9 @@ public class ConnectivityAppListActivity
    */
   private final void search(String text)
   {
+    if (displayedApps == null) {
+      return;
+    }
     displayedApps.clear();
     Iterator iterator = backupApps.iterator();
     while (iterator.hasNext())
