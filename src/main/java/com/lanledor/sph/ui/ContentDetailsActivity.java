@@ -164,6 +164,7 @@ public class ContentDetailsActivity
         Storage.returner = ReturnTypes.RETURN_NORMAL;
         finish();
       }
+      quizTaken = false;
       return;
     }
     if (ReturnTypes.RETURN_WITH_REFRESH.equals(Storage.returner))
