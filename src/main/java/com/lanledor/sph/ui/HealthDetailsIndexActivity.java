@@ -165,6 +165,7 @@ public class HealthDetailsIndexActivity extends SingleRequestSuportActivity<Heal
 			ViewGroup.LayoutParams params = color.getLayoutParams();
 
 			if (observations.get(i).height < minHeight) {
+				observations.get(i).height = minHeight;
 			}
 
 			// When every value is 0, bars keep the layout's default height.
@@ -198,7 +199,7 @@ public class HealthDetailsIndexActivity extends SingleRequestSuportActivity<Heal
 		String lastYear = "";
 		// Groups consecutive observations by year; each label spans one bar width per observation,
 		// e.g. years 2019, 2019, 2020 give a 2019 label two bars wide.
-		for (int i = 0; i < NoOfObservations; i++) {
+		for (int i = startAt; i < NoOfObservations; i++) {
 			String curYear = observations.get(i).year;
 
 			// width is 0 only on the first pass, so no empty label is added before the first year.
@@ -212,7 +213,7 @@ public class HealthDetailsIndexActivity extends SingleRequestSuportActivity<Heal
 		}
 
 		// Adds the label for the final year group, which the loop never flushes.
-		if (lastYear != null) {
+		if (width != 0) {
 			addYearTextView(lastYear, width);
 		}
 
