@@ -194,6 +194,7 @@ public class HomeActivity extends EventTrackingActivity {
 			public boolean onError() {
 				// A failed targets request clears the flag so notifications can still show.
 				HomeScreenManager.has_transit_targets=false;
+				showPatientNotifications();
 				return true;
 			}
 			@Override
