@@ -279,6 +279,12 @@ public class JoinSrnActivity extends SingleRequestSuportActivity<String>
 			}
 			if (!cancel)
 			{
+				synchronized (this)
+				{
+					if (cancel)
+						return;
+					requestListener = new CheckUsernameListener();
+				}
 				runOnUiThread(new Runnable()
 				{
 					@Override
@@ -289,7 +295,6 @@ public class JoinSrnActivity extends SingleRequestSuportActivity<String>
 
 					}
 				});
-				requestListener = new CheckUsernameListener();
 
 				ServiceCall.sendRequest(requestListener, JoinSrnActivity.this,
 						EServerRequest.USERNAME_AVAILABLE, false, new String[] { keyword });
@@ -299,7 +304,7 @@ public class JoinSrnActivity extends SingleRequestSuportActivity<String>
 		/**
 		 * Also cancels the listener, so a reply arriving after a newer edit is ignored.
 		 */
-		public void cancel()
+		public synchronized void cancel()
 		{
 			if (requestListener != null)
 				requestListener.cancel();
