@@ -28,6 +28,7 @@ public class LibraryContentListActivity extends LibrarySearchBaseActivity<ArrayL
 	private ContentCategory category;
 	private ContentAdapter contentAdapter;
 	private StageContentListItem lastViewedContentItem;
+	private boolean emptyHeaderAdded = false;
 
 	/**
 	 * Static, so it is shared by all instances. The first category name set stays until an
@@ -95,7 +96,11 @@ public class LibraryContentListActivity extends LibrarySearchBaseActivity<ArrayL
 	protected void setDefaultAdapter()
 	{
 		// Called on first load and again whenever the search text is cleared.
-		ListItemUtils.addEmptyHeader(this, content_list);
+		if (!emptyHeaderAdded)
+		{
+			ListItemUtils.addEmptyHeader(this, content_list);
+			emptyHeaderAdded = true;
+		}
 		content_list.setAdapter(contentAdapter);
 	}
 
