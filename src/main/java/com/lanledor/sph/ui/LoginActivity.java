@@ -99,7 +99,6 @@ public class LoginActivity extends BaseActivity{
 		
 			if(Storage.HasStoredUrl(this)){
 				Utils.SetLogo(img_logo, this);
-				return;
 			}else{
 				// The logo is drawn again once server init succeeds.
 				ServerUtils.initAppWithServer(this, String.valueOf(serverCode), new ServerUtils.OnServerInitiated(){
