@@ -52,6 +52,10 @@ public class ObservationDetailsActivity extends
 		controller = Storage.aggregateController;
 		// The static slot is cleared after reading, so each hand-over is read only once.
 		Storage.aggregateController = null;
+		if (controller == null) {
+			finish();
+			return;
+		}
 		
 		new PageHeader.Builder(this, controller.getTitle()).build();
 
