@@ -80,5 +80,20 @@ public class OpenMovieActivity extends BaseActivity {
 		}
 	}
 	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onResume()
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			// WebView.onResume is called through reflection; any exception, e.g. when the method is
+			// missing, is ignored.
+			Class.forName("android.webkit.WebView")
+				.getMethod("onResume", (Class[]) null).invoke(wv_movie,(Object[]) null);
+		} catch (Exception ignored) {
+		}
+	}
+	
 	
 }
