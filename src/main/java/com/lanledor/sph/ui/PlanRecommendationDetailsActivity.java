@@ -110,6 +110,7 @@ public class PlanRecommendationDetailsActivity extends SingleRequestSuportActivi
 		// Transparent so the cell background set on the next line shows through.
 		web_section_description.setBackgroundColor(Color.TRANSPARENT);
 		drawableManager.setViewBackground(view, EDrawableFactory.CELL);
+		sectionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		if (!firstSection) {
 			sectionParams.topMargin = (int) getResources().getDimension(R.dimen.list_item_big_divider_height);
 		} else {
