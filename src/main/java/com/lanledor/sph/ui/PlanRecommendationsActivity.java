@@ -92,9 +92,7 @@ public class PlanRecommendationsActivity extends BaseActivity {
 			txt_empty_list = (TextView) findViewById(R.id.txt_empty_list);
 			txt_empty_list.setVisibility(View.VISIBLE);
 		} else {
-			if (planRecommendations.size() == 0 && planRecommendationsNew.size() == 0) {
-				txt_current_step.setVisibility(View.GONE);
-				txt_previous_step.setVisibility(View.GONE);
+			if (planRecommendations.size() == 0) {
 				txt_empty_list = (TextView) findViewById(R.id.txt_empty_list);
 				txt_empty_list.setVisibility(View.VISIBLE);
 			}
