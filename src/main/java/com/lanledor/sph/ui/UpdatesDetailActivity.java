@@ -113,8 +113,10 @@ public class UpdatesDetailActivity extends SingleRequestSuportActivity<String> {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(Storage.returner.equals(ReturnTypes.KILL_APPLICATION))
+		if(Storage.returner.equals(ReturnTypes.KILL_APPLICATION)) {
 			finish();
+			return;
+		}
 		// After returning from the post screen, the read status is sent again and the visibility
 		// is rechecked.
 		ServiceCall.sendRequest(requestListener, this, EServerRequest.SET_UPDATE_STATUS, true, new String[]{Long.toString(update.updateId)});
