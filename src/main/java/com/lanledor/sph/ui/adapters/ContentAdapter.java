@@ -77,24 +77,24 @@ public class ContentAdapter extends ArrayAdapter<StageContentListItem>{
 			listDrawableManager.setWhiteBackground(convertView);
 			listDrawableManager.setSmallArrowBackground(holder.img_arrow);
 			
-			holder.image_thumb.setContentType(contentItem.contentType);
-			setThumbImage(holder);
-			
-			// The healthies text appears only for unwatched items with positive points. For
-			// example, 5 points shows "+5".
-			if(!contentItem.watched && contentItem.watching_points>0){
-				holder.txt_nr_healthies.setVisibility(View.VISIBLE);
-				holder.txt_nr_healthies.setText("+"+contentItem.watching_points);
-			}else{
-				holder.coins.setVisibility(View.INVISIBLE);
-			}
-			
 			convertView.setTag(holder);
 		}
 
 		holder = (Holder)convertView.getTag();
-		holder.txt_content.setText(contentItem.description);
 		holder.image_thumb.setTag(contentItem.thumbnail);
+		holder.image_thumb.setContentType(contentItem.contentType);
+		setThumbImage(holder);
+		
+		// The healthies text appears only for unwatched items with positive points. For
+		// example, 5 points shows "+5".
+		if(!contentItem.watched && contentItem.watching_points>0){
+			holder.txt_nr_healthies.setVisibility(View.VISIBLE);
+			holder.txt_nr_healthies.setText("+"+contentItem.watching_points);
+		}else{
+			holder.txt_nr_healthies.setVisibility(View.INVISIBLE);
+		}
+		
+		holder.txt_content.setText(contentItem.description);
 		
 		// Any unwatched item whose points are not -1 shows the coins view, including one with 0
 		// points.
@@ -113,11 +113,13 @@ public class ContentAdapter extends ArrayAdapter<StageContentListItem>{
 	
 	/**
 	 * Starts a load only for a thumbnail of at least 5 characters after trimming. For a null or
-	 * shorter value the image view is left as it is.
+	 * shorter value the image view is emptied.
 	 */
 	private void setThumbImage(Holder holder) {
 		if(contentItem.thumbnail != null && contentItem.thumbnail.trim().length()>=5 ){
-			downloader.loadSingleDrawable(contentItem.thumbnail, holder.image_thumb);
+			downloader.loadDrawable(contentItem.thumbnail, holder.image_thumb);
+		}else{
+			downloader.loadDrawable(null, holder.image_thumb);
 		}
 	}
 	
