@@ -93,6 +93,9 @@ public class HealthDetailsAdapter extends ArrayAdapter<HealthDetails> {
             if (detail.conclusionText != null) {
                 holder.health_details_status.setVisibility(View.VISIBLE);
                 holder.health_details_status.setText(detail.conclusionText);
+            } else {
+                holder.health_details_status.setText("");
+                holder.health_details_status.setVisibility(View.GONE);
             }
             
             holder.img_arrow.setVisibility(View.VISIBLE);
