@@ -110,7 +110,7 @@ public class PlanRecommendationsAdapter extends ArrayAdapter<PlanRecommendation>
 			
 			// A null or empty score text hides both adherence views. Otherwise the label depends
 			// on has_expired, and the value text and color come from the item.
-			if(recomm.adherence_score_text == null || recomm.adherence_score_text.equals("")){
+			if(!showAdherence || recomm.adherence_score_text == null || recomm.adherence_score_text.equals("")){
 				holder.txt_adherence.setVisibility(View.GONE);
 				holder.txt_adherence_value.setVisibility(View.GONE);
 			}else{
