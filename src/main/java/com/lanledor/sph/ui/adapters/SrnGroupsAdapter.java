@@ -40,6 +40,8 @@ public class SrnGroupsAdapter extends CustomArrayAdapter<SrnGroup> {
     // No load is started for a null or whitespace-only thumbnail URL.
     if (srnGroup.thumb_url != null && !srnGroup.thumb_url.trim().equals("")) {
       imageDownloader.loadDrawable(srnGroup.thumb_url, holder.img_srn_group);
+    } else {
+      imageDownloader.loadDrawable(null, holder.img_srn_group);
     }
     return convertView;
   }
