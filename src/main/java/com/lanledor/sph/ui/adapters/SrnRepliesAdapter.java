@@ -58,10 +58,10 @@ public class SrnRepliesAdapter extends CustomArrayAdapter<SrnTopicReply> {
     holder.txt_date.setText(reply.date);
     // The user thumbnail is always requested. The badge is requested only for a non-null URL and
     // is hidden otherwise.
-    imageDownloader.loadSingleDrawable(reply.thumb_url, holder.img_srn_user);
+    imageDownloader.loadDrawable(reply.thumb_url, holder.img_srn_user);
     if (reply.badge_url != null) {
       holder.img_badge.setVisibility(View.VISIBLE);
-      imageDownloader.loadSingleDrawable(reply.badge_url, holder.img_badge);
+      imageDownloader.loadDrawable(reply.badge_url, holder.img_badge);
     } else {
       holder.img_badge.setVisibility(View.GONE);
     }
@@ -93,9 +93,9 @@ public class SrnRepliesAdapter extends CustomArrayAdapter<SrnTopicReply> {
               // The returner is set so the previous screen refreshes. If that was the last reply,
               // this screen closes.
               Storage.returner = ReturnTypes.RETURN_WITH_REFRESH;
-              // Removes by the position captured at bind time. This relies on that index still
-              // pointing to this reply when the response arrives.
-              items.remove(position);
+              // Removes this row's reply object, which stays correct even if the list has
+              // changed since bind time.
+              items.remove(reply);
               notifyDataSetChanged();
               if (items.size() == 0) {
                 activity.finish();
