@@ -60,7 +60,7 @@ public class TopPatientsAdapter extends ArrayAdapter<ChallengeTopPatient> {
 		holder.txt_name.setText(patient.display_name);
 
 		// The downloader is the shared memory-cached instance obtained in the constructor.
-		downloader.loadSingleDrawable(patient.photo_url, holder.img_face);
+		downloader.loadDrawable(patient.photo_url, holder.img_face);
 
 		// An arrived patient shows the finished text where the step count goes, hides the steps
 		// label and shows the flag.
@@ -70,6 +70,8 @@ public class TopPatientsAdapter extends ArrayAdapter<ChallengeTopPatient> {
 			holder.img_flag.setVisibility(View.VISIBLE);
 		} else {
 			holder.txt_steps_name.setText(R.string.steps);
+			holder.txt_steps_name.setVisibility(View.VISIBLE);
+			holder.img_flag.setVisibility(View.GONE);
 			holder.txt_steps_no.setText(String.valueOf((patient.steps)));
 		}
 
