@@ -90,6 +90,13 @@ public class FContentItemControl extends ImageView{
 		// The alpha byte 0x9A is about 60% opacity over dark grey.
 		paint.setColor(0x9A202020);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
+		
+		// An icon recycled at detach is decoded again for the current type.
+		if (docTypeBitmap != null && docTypeBitmap.isRecycled()) {
+			ContentType type = contentType;
+			contentType = null;
+			setContentType(type);
+		}
 	}
 	
 	@Override
