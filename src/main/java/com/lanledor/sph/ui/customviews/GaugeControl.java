@@ -161,11 +161,23 @@ public class GaugeControl extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+
+		super.onAttachedToWindow();
+
+		Resources res = getResources();
+		if (background == null || background.isRecycled())
+			background = BitmapFactory.decodeResource(res, R.drawable.gauge_shape);
+		if (arrow == null || arrow.isRecycled())
+			arrow = BitmapFactory.decodeResource(res, R.drawable.gauge_arrow);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 
 		super.onDetachedFromWindow();
 
-		// The bitmaps are decoded only in init and are recycled here.
+		// The bitmaps are recycled here and decoded again in onAttachedToWindow.
 		if (arrow != null) {
 			arrow.recycle();
 		}
