@@ -73,6 +73,9 @@ public class HealthYearTextView extends FTextView {
         setTextColor(style.getColor());
         setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getTextSize());
         setTypeface(style.getTypeface());
+        if (text != null) {
+            textWidth = getPaint().measureText(text);
+        }
         paint = new Paint();
         paint.setColor(res.getColor(R.color.graph_year_point_color));
         pointWidth = res.getDimension(R.dimen.graph_year_point_width);
