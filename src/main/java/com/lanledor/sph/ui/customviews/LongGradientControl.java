@@ -80,6 +80,7 @@ public class LongGradientControl extends View
         Collections.sort(health.visualControls, new VisualControlsComparator());
 
         InitElements(context, null);
+        initGradients();
     }
 
 
@@ -106,6 +107,7 @@ public class LongGradientControl extends View
         width = background.getWidth();
         shapeCornerRounding = res.getDimension(R.dimen.lg_corner);
         shapeMargins = res.getDimension(R.dimen.lg_margins);
+        gradientBounds = new RectF(shapeMargins, shapeMargins, width - shapeMargins, height - shapeMargins);
 
         // The arrow top sits two thirds of the arrow height above the bar's bottom edge. For
         // example, a 60px bar and a 30px arrow give arrowTop 40.
@@ -129,13 +131,16 @@ public class LongGradientControl extends View
         if(!health.isValid || health.visualControls == null || size == 0) {
             gradientBounds = new RectF(shapeMargins, shapeMargins, width - shapeMargins, height - shapeMargins);
         }
-        // A LinearGradient needs at least two colours.
-        if (size >= 2) {
+        // A LinearGradient needs at least two colours, so a single colour is repeated.
+        if (size >= 1) {
 
-            int[] colors = new int[size];
+            int[] colors = new int[Math.max(size, 2)];
             for (int i = 0;i < size;i++) {
                 HealthVisualControl visualControl = health.visualControls.get(i);
                 colors[i] = visualControl.getColorValue();
+            }
+            if (size == 1) {
+                colors[1] = colors[0];
             }
 
             // Positions are null, so the colours are spaced evenly along the diagonal of the inset
