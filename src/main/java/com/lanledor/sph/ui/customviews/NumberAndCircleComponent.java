@@ -25,7 +25,7 @@ public class NumberAndCircleComponent extends View
     int squereSize = 26, textSize = 18, xOrigin = 20, yOrigin=26;
     boolean hasBeenMesured = false;
     boolean SetInvIfValueIsZero = true;
-    private int defaultTextSize;
+    private int defaultTextSize = 12;
 
     public NumberAndCircleComponent(Context context)
     {
@@ -136,11 +136,13 @@ public class NumberAndCircleComponent extends View
     }
 
     /**
-     * Does not invalidate, so the new value shows only on the next draw.
+     * Shows the view again for a non-zero value and requests a redraw.
      */
     public void setValue(int value)
     {
         this.value = value;      
+        if ((value != 0) || (!SetInvIfValueIsZero)) setVisibility(VISIBLE);
+        invalidate();
     }
     public int getValue()
     {
