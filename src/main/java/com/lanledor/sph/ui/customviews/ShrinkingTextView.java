@@ -88,7 +88,7 @@ public class ShrinkingTextView extends FTextView {
     public void setText(final CharSequence text, final BufferType type) {
         sText = text;
         // The length decides whether onMeasure tries to shrink.
-        textLength = text.length();
+        textLength = text == null ? 0 : text.length();
         super.setText(text, type);
     }
 
@@ -98,12 +98,11 @@ public class ShrinkingTextView extends FTextView {
         if(shrink) {
             if (textLength > MIN_SHRINKING_LENGTH) {
                 TextPaint textPaint = this.getPaint();
-                // The first test uses the full measured width, while the retries subtract the
-                // padding.
-                CharSequence ellipsizedText = TextUtils.ellipsize(this.sText, textPaint, getMeasuredWidth(), TextUtils.TruncateAt.END);
+                // Every test uses the measured width minus the padding.
+                int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+                CharSequence ellipsizedText = TextUtils.ellipsize(this.sText, textPaint, width, TextUtils.TruncateAt.END);
                 float startSize = textPaint.getTextSize();
                 float currentTextSize = startSize;
-                int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
                 // Steps down one pixel at a time until the text fits without an ellipsis.
                 // setTextSize changes the same paint that the next test uses.
                 while (!sText.equals(ellipsizedText)) {
