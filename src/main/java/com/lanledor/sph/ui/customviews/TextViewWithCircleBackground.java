@@ -54,6 +54,9 @@ public class TextViewWithCircleBackground extends FTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        if(text == null) {
+            text = "";
+        }
         this.text = text.toString();
         // Texts under two characters are sized as two, so a single digit gets the same circle as
         // two digits.
@@ -63,11 +66,12 @@ public class TextViewWithCircleBackground extends FTextView {
             textToMeasure = this.text;
         }
 
-        // Texts over three characters show their first character plus k and are sized as two. For
-        // example, 4500 shows as 4k.
+        // Texts over three characters show their thousands plus k and are sized as at least two.
+        // For example, 4500 shows as 4k.
         if(text.length() > 3) {
-            textToMeasure = "22";
-            super.setText(text.subSequence(0, 1) + "k", type);
+            String shown = text.subSequence(0, text.length() - 3) + "k";
+            textToMeasure = shown.length() > 2 ? shown : "22";
+            super.setText(shown, type);
         } else {
             super.setText(text, type);
         }
@@ -104,18 +108,17 @@ public class TextViewWithCircleBackground extends FTextView {
     }
 
     private void init(AttributeSet attrs) {
-        // Skipped in the layout editor, so no paints or rects exist there.
-        if(!isInEditMode()) {
-            bounds = new Rect();
-            topPaint = new Paint();
-            topFillRect = new RectF();
-            bottomFillRect = new RectF();
+        bounds = new Rect();
+        topPaint = new Paint();
+        topFillRect = new RectF();
+        bottomFillRect = new RectF();
+        mStrokePaint = new Paint();
+        bottomPaint = new Paint();
 
+        // Styling is skipped in the layout editor, where the paints and rects keep their defaults.
+        if(!isInEditMode()) {
             ViewStyle itemNormal = FontManager.getInstance().getStyle(getContext(), R.style.item_normal, true);
             setTypeface(itemNormal.getTypeface());
-
-            mStrokePaint = new Paint();
-            bottomPaint = new Paint();
 
             int topColor;
             int bottomColor;
@@ -135,6 +138,7 @@ public class TextViewWithCircleBackground extends FTextView {
                 bottomColor = DEFAULT_FILL_COLOR;
                 strokeWidth = 4;
                 padding = 5;
+                strokePadding = strokeWidth * .75f;
             }
 
             topPaint.setColor(topColor);
