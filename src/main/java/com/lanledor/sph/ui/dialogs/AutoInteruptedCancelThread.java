@@ -5,8 +5,6 @@ package com.lanledor.sph.ui.dialogs;
  */
 public abstract class AutoInteruptedCancelThread extends CancelThread {
 
-	public boolean isInterrupted = false;
-	
 	@Override
 	public void onInterrupt() {
 		isInterrupted = true;	

@@ -5,7 +5,7 @@ package com.lanledor.sph.ui.dialogs;
  */
 public abstract class CancelThread extends Thread implements ICancelThreadInterface{
 
-	public boolean isInterrupted = false;
+	public volatile boolean isInterrupted = false;
 	
 	public abstract void onInterrupt();
 	
