@@ -128,8 +128,8 @@ public class DateTimePicker extends RelativeLayout implements
 	}
 
 	/**
-	 * Each check tests the values received, not an already clamped date. mCalendar stores those
-	 * received values, not the clamped ones.
+	 * Each check tests the values received, not an already clamped date. mCalendar stores the
+	 * date the picker shows after any clamping.
 	 */
 	public void onDateChanged(DatePicker view, int year,
 			int month, int day) {
@@ -158,7 +158,7 @@ public class DateTimePicker extends RelativeLayout implements
 			view.updateDate(maxYear, maxMonth, maxDay);
 		}
 
-		this.mCalendar.set(year, month, day,
+		this.mCalendar.set(view.getYear(), view.getMonth(), view.getDayOfMonth(),
 				this.mCalendar.get(Calendar.HOUR_OF_DAY),
 				this.mCalendar.get(Calendar.MINUTE));
 		// Rechecks the time because the max time only applies on the max day.
