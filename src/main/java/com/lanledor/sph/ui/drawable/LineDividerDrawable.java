@@ -39,7 +39,7 @@ public class LineDividerDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect r = getBounds();
+        Rect r = new Rect(getBounds());
         // Left is an absolute x, not an offset from the bounds' left. Example: bounds 0..300 with
         // 16 on each side gives a line at 16..284, then fills at 284..300 and 0..16.
         r.left = (int)paddingLeft;
@@ -71,6 +71,6 @@ public class LineDividerDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }
