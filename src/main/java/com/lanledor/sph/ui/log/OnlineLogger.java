@@ -33,7 +33,7 @@ public class OnlineLogger {
 					.valueOf(OnlineOfflineLogger.ERROR)));
 			// log_message
 			params.add(new BasicNameValuePair("log_message", source
-					+ " Exception body: " + exception.getMessage()));
+					+ " Exception body: " + (exception != null ? exception.getMessage() : null)));
 
 			String fullUrl = Storage.BASE_URL
 					+ EServerRequest.LOG_ERROR.getMethod();
