@@ -23,6 +23,7 @@ import javax.net.ssl.SSLProtocolException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -99,16 +100,16 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 			map = new HashMap<String, Object>();
 		}
 
-		public void insert(String url) {
+		public synchronized void insert(String url) {
 			map.put(url, new Object());
 		}
 
-		public boolean isCached(String url) {
+		public synchronized boolean isCached(String url) {
 			boolean isCached = map.get(url) != null;
 			return isCached;
 		}
 
-		public void deleteAll() {
+		public synchronized void deleteAll() {
 			map.clear();
 		}
 	}
@@ -127,7 +128,17 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 		}
 
 		@Override
-		public void put(int key, Item value) {
+		public synchronized Item get(int key) {
+			return super.get(key);
+		}
+
+		@Override
+		public synchronized int size() {
+			return super.size();
+		}
+
+		@Override
+		public synchronized void put(int key, Item value) {
 			if (key > max) {
 				max = key;
 			}
@@ -163,7 +174,7 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 		}
 
 		@Override
-		public void remove(int key) {
+		public synchronized void remove(int key) {
 			Item item = super.get(key);
 			if (item != null && item.bitmap != null && !item.bitmap.isRecycled()) {
 				item.bitmap.recycle();
@@ -206,7 +217,7 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 		 * Removes entries by item.position, so this relies on each item's position being equal to
 		 * its key, which reLinkItem sets.
 		 */
-		public void clean() {
+		public synchronized void clean() {
 			Item item = null;
 			while (super.size() > 0) {
 				item = super.valueAt(0);
@@ -216,6 +227,9 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 				}
 				super.remove(item.position);
 			}
+			min = 0;
+			max = 0;
+			lastKey = 0;
 		}
 	}
 
@@ -354,6 +368,8 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 		this.RANGE = RANGE;
 		this.PART = RANGE / 3;
 		this.POOLSIZE = POOLSIZE;
+		pool.shutdown();
+		pool = Executors.newFixedThreadPool(POOLSIZE);
 	}
 
 	/**
@@ -519,7 +535,12 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 			item.onPhotoLoaded = onPhotoLoaded;
 			item.position = position;
 			// If the list lookup fails, a new item keeps a null URL and is never queued.
-			item.url = list.get(position).getUrl();
+			String url = list.get(position).getUrl();
+			if (item.url != null && !item.url.equals(url)) {
+				item.pathOnSDCard = null;
+				item.bitmap = null;
+			}
+			item.url = url;
 			// pathOnSDCard is set only for URLs downloaded earlier by this instance.
 			if (isInDiskCache(item.url)) {
 				item.pathOnSDCard = cacheDir.getAbsolutePath() + File.separator + getName(item.url);
@@ -583,6 +604,12 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 				HttpClient httpclient = new DefaultHttpClient(ccm, params);
 				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					if (entity != null) {
+						entity.consumeContent();
+					}
+					return;
+				}
 				// The whole response is held in memory before it is written to the file.
 				BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 				inputStream = bufHttpEntity.getContent();
