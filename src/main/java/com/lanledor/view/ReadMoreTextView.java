@@ -3,8 +3,8 @@ package com.lanledor.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
-import android.text.Html;
 import android.text.Layout;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -108,9 +108,13 @@ public class ReadMoreTextView extends FTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // mText keeps the full plain text. Any outside setText restarts in the collapsed state at
-        // MAX_LINES (3) lines. The text must not be null, because toString is called on it.
+        // MAX_LINES (3) lines. A null text is kept as an empty string.
+        if (this.readMore == null) {
+            // Called from the super constructor before init has run.
+            this.init(getContext());
+        }
         super.setText(text, type);
-        this.mText = text.toString();
+        this.mText = text == null ? "" : text.toString();
         makeTextViewResizable(this, MAX_LINES, this.readMore, true, true);
     }
 
@@ -169,8 +173,7 @@ public class ReadMoreTextView extends FTextView {
                                 // Characters are dropped from the end of the last line until the
                                 // line plus "... " plus expandText fits the measured width without
                                 // being ellipsized. index ends one past the count dropped in the
-                                // fitting try, so the rebuilt line is one character shorter: a
-                                // first-try fit still drops 1.
+                                // fitting try, so the rebuilt line drops index - 1 characters.
                                 int index = 0;
                                 do {
                                     refactoredLastLine = lastLine
@@ -187,12 +190,12 @@ public class ReadMoreTextView extends FTextView {
                                 // last line before appending the ellipsis and
                                 // the expand text
                                 refactoredLastLine = (lastLine.subSequence(0,
-                                        lastLine.length() - index))
+                                        lastLine.length() - index + 1))
                                         .toString().replaceAll("[^\\w]+$", "")
                                         + ELIPSIZE_END_STR + expandText;
 
-                                // The text goes through Html.fromHtml, so characters such as < and
-                                // & in mText are read as markup.
+                                // The text is used as plain text, so characters such as < and &
+                                // in mText are kept as they are.
                                 String text = mText.subSequence(0, lineStartIndex)
                                         + refactoredLastLine;
                                 // LinkMovementMethod is needed for the clickable span to receive
@@ -200,16 +203,16 @@ public class ReadMoreTextView extends FTextView {
                                 tv.setMovementMethod(LinkMovementMethod.getInstance());
                                 // changeText calls super.setText, which skips the override above,
                                 // so mText keeps the full text and no new listener is added.
-                                tv.changeText(addClickablePartTextViewResizable(Html
-                                        .fromHtml(text), tv, maxLine, expandText,
+                                tv.changeText(addClickablePartTextViewResizable(
+                                        new SpannableString(text), tv, maxLine, expandText,
                                         viewMore));
 
                             } else {
                                 // Expanded form: the whole text, a space, then the collapse text.
                                 String text = mText + " " + expandText;
                                 tv.setMovementMethod(LinkMovementMethod.getInstance());
-                                tv.changeText(addClickablePartTextViewResizable(Html
-                                        .fromHtml(text), tv, lineEndIndex,
+                                tv.changeText(addClickablePartTextViewResizable(
+                                        new SpannableString(text), tv, lineEndIndex,
                                         expandText, viewMore));
 
                             }
