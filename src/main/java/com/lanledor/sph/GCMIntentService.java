@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			// Opens LoginActivity without the message or title as extras.
 			Intent notificationIntent = new Intent(context, LoginActivity.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, title, message, contentIntent);
 			// Id 0 is shared with C2DMMessageReceiver, so notifications from either path replace
 			// each other.
