@@ -106,7 +106,8 @@ public class ObservationController05Integer extends AbstractWarningController{
 						return false;
 					}
 				}catch (Exception e) {
-					// Non-integer text such as "1.5" or "12a" fails here without showing a dialog.
+					// Non-integer text such as "1.5" or "12a" fails here and shows the value message.
+					activity.ShowDialog(String.format(activity.getString(R.string.b13_page_task_details_error_value), "\"" + binderData.title + "\"", (binderData.max_value), (binderData.min_value)));
 					hasLocalValue = false;
 					return false;
 				}
