@@ -38,6 +38,11 @@ public class LearnMoreActivity extends BaseActivity implements ContentManager.IC
 	{
 
 		super.onCreate(savedInstanceState);
+		// The list is handed over once, so a screen recreated after that finds none and closes.
+		if (Storage.planContentItems == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.learn_more);
 		new PageHeader.Builder(LearnMoreActivity.this, getString(R.string.page_plans_learn_more)).build();
 
