@@ -2,6 +2,7 @@ package com.lanledor.sph.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import com.lanledor.sph.modules.observations.data.ObservationDataNumber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +135,11 @@ public class ObservationsTest {
 		assertEquals(4, content.getChildCount());
 		assertEquals("Systolic pressure (in mmHg):", ((TextView) content.getChildAt(0)).getText().toString());
 		assertEquals("Diastolic pressure (in mmHg):", ((TextView) content.getChildAt(2)).getText().toString());
+
+		// Recreated by the system, e.g. on rotation, the form finds its hand-over read and closes.
+		ActivityController<ObservationDetailsActivity> recreated = Robolectric.buildActivity(ObservationDetailsActivity.class).create();
+		assertTrue(recreated.get().isFinishing());
+		recreated.destroy();
 	}
 
 	@Test
@@ -167,9 +175,20 @@ public class ObservationsTest {
 		assertEquals("The value for \"Weight\" must be between 20.0 and 300.0.", dialogMessage());
 		assertEquals("", ((EditText) control(form, 0).getChildAt(0)).getText().toString());
 
+		Dialog refused = ShadowDialog.getLatestDialog();
+		type(form, 0, "-");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertNotSame(refused, ShadowDialog.getLatestDialog());
+		assertEquals("The value for \"Weight\" must be between 20.0 and 300.0.", dialogMessage());
+
 		type(form, 0, "130");
 		form.findViewById(R.id.btn_submit).performClick();
 		Dialog warning = ShadowDialog.getLatestDialog();
+		warning.findViewById(R.id.btn_cancel).performClick();
+		type(form, 0, "130");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertNotSame(warning, ShadowDialog.getLatestDialog());
+		warning = ShadowDialog.getLatestDialog();
 		assertEquals("Your last value was 80. Are you sure about the value you entered for Weight?", dialogMessage());
 		assertEquals(3, observations(1).size());
 		warning.findViewById(R.id.btn_ok).performClick();

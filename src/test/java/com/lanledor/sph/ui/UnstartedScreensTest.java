@@ -98,6 +98,9 @@ public class UnstartedScreensTest {
 		// The list's first row is its top header, its last an empty footer.
 		assertEquals(5, answers.getAdapter().getCount());
 		assertEquals("Sometimes", row(answers, 2, R.id.txt_val));
+		// Tapping "Often" returns its index among the answers.
+		answers.performItemClick(answers.getAdapter().getView(3, null, answers), 3, 0);
+		assertEquals(2, Shadows.shadowOf(likert).getResultIntent().getIntExtra(LikertDetailedActivity.SELECTED_INDEX, -1));
 
 		TimePeriodDetailedActivity period = start(TimePeriodDetailedActivity.class, new Intent()
 				.putExtra(TimePeriodDetailedActivity.QUESTION, "How long have you had the pain?"));

@@ -169,6 +169,8 @@ public class TaskDetailsTest {
 
 		Activity pressure = TaskSteps.openTask(list, "Measure your blood pressure");
 		assertEquals("Please enter a value for \"Systolic pressure\".", refused(pressure));
+		type(pressure, 0, "-");
+		assertEquals("The value for \"Systolic pressure\" must be between 50 and 250.", refused(pressure));
 		type(pressure, 0, "300");
 		assertEquals("The value for \"Systolic pressure\" must be between 50 and 250.", refused(pressure));
 		type(pressure, 0, "80");
@@ -178,6 +180,8 @@ public class TaskDetailsTest {
 		TaskSteps.back(pressure, list);
 
 		Activity weight = TaskSteps.openTask(list, "Weigh yourself");
+		type(weight, 0, "-");
+		assertEquals("The value for \"Weight\" must be between 20.0 and 300.5.", refused(weight));
 		type(weight, 0, "400");
 		assertEquals("The value for \"Weight\" must be between 20.0 and 300.5.", refused(weight));
 		click(weight, R.id.btn_later);

@@ -2,12 +2,17 @@ package com.lanledor.sph.modules.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonArray;
 import com.lanledor.mobile.library.R;
+import com.lanledor.sph.storage.ReturnTypes;
+import com.lanledor.sph.storage.Storage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,7 @@ public class TaskListTest {
 	public void noTaskShowsEmptyList() throws Exception {
 		Activity home = Host.login("patient", "secret12");
 		JsonArray tasks = Host.server().data().list("tasks");
+		JsonArray saved = tasks.deepCopy();
 		while (tasks.size() > 0) {
 			tasks.remove(0);
 		}
@@ -72,5 +78,12 @@ public class TaskListTest {
 
 		assertEquals(View.VISIBLE, list.findViewById(R.id.txt_empty_list).getVisibility());
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.tasks_list).getVisibility());
+
+		// Tasks that come in on a refresh hide the message again.
+		tasks.addAll(saved);
+		Storage.returner = ReturnTypes.RETURN_WITH_REFRESH;
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(list);
+		assertTrue(Host.waitFor(() -> list.findViewById(R.id.tasks_list).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, list.findViewById(R.id.txt_empty_list).getVisibility());
 	}
 }
