@@ -1,5 +1,5 @@
 // The stand-in server for the app: the server-code lookup, the provider logo, login and its outcomes,
-// the password change, the agreements and the registration pages (issue 3).
+// the password change, the agreements and the registration pages.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The stand-in server for the app: walking challenges (issue 11). Seed lists: "challenges" (each
+// The stand-in server for the app: walking challenges. Seed lists: "challenges" (each
 // offered to the patients of patient_ids, with its route by place names: start, waypts, end; its
 // milestones, each reached at a number of steps; its participants, patients by patient_id or other
 // walkers by display_name, with their steps and show_my_details; its social-network posts) and

@@ -1,4 +1,4 @@
-// The stand-in server for the app: coaches and the provider's contacts (issue 12). Seed list
+// The stand-in server for the app: coaches and the provider's contacts. Seed list
 // "supervisors", each with its patient_id, the patient's coaches (photo at image_url, bio in HTML);
 // "organizations_contacts", the provider's contacts in the order listed. "{server}" in a url stands
 // for this server's address.

@@ -1,4 +1,4 @@
-// The stand-in server for the app: connectivity (issue 14). Seed lists, each entry with its
+// The stand-in server for the app: connectivity. Seed lists, each entry with its
 // patient_id: "market_apps" (the apps a patient may connect: id, name, excerpts, synced, last_sync)
 // and "ideal_life_records" (device readings waiting to be loaded, as "observations" entries). The
 // app connects an app through the pages at its sync_url (the WebView, with the session's cookies),

@@ -1,4 +1,4 @@
-// The stand-in server for the app: the patient's health indexes (issue 8), worked out from the
+// The stand-in server for the app: the patient's health indexes, worked out from the
 // observations held in "observations" (seeded and entered through INPUT). Seed: "health_profiles"
 // (per patient: id, name, title), "health_measures" (per profile: the observation type it follows,
 // its target, visual range, coloured ranges with their conclusions and the explanation texts; a

@@ -1,4 +1,4 @@
-// The stand-in server for the app: the home screen (issue 4). Seed lists, each entry with its
+// The stand-in server for the app: the home screen. Seed lists, each entry with its
 // patient_id: "home_icons" (e_home_screen_icon, order, enabled, badge, drop_e_color, display_name,
 // url), "transient_targets" (kind accept or commit, as the target dialogs read them) and
 // "patient_notifications"; "system_enums" holds the provider's terms and colours. The ticker shows

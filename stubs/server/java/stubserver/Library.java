@@ -1,4 +1,4 @@
-// The stand-in server for the app: the content library (issue 10). The provider's categories and
+// The stand-in server for the app: the content library. The provider's categories and
 // content items are in seed.json under "library"; each patient's watched items and healthies are
 // kept on the patient ("watched_content", "healthies").
 package stubserver;

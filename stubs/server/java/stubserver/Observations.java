@@ -1,5 +1,5 @@
-// The stand-in server for the app: the patient's observation forms and the observations entered
-// (issue 7). Seed lists: "observation_types" (one measured thing each: its control's e_type, name,
+// The stand-in server for the app: the patient's observation forms and the observations entered.
+// Seed lists: "observation_types" (one measured thing each: its control's e_type, name,
 // title, unit, bounds), "observation_forms" (per patient: title, leading type, its types, healthies
 // per submission) and "observations" (patient_id, observation_type_id, value, date), which other
 // parts (health indexes) read.

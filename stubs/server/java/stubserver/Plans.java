@@ -1,4 +1,4 @@
-// The stand-in server for the app: the patient's plans, the healthies badges and the updates (issue 9).
+// The stand-in server for the app: the patient's plans, the healthies badges and the updates.
 // Seed lists: "plans" (per patient: its stages, the current one as real_stage, recommendations each of
 // a stage, read or not and worth some healthies, and content_ids naming library items), "badges" (the
 // provider's, each reached at badge_healthies) and "updates" (per patient, read or not; the home's

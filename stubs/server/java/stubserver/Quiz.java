@@ -1,4 +1,4 @@
-// The stand-in server for the app: the questionnaires (issue 6). seed.json holds them under
+// The stand-in server for the app: the questionnaires. seed.json holds them under
 // "questionnaires": each question is [question, options] as the app reads it (yes/no questions list
 // theirs too, for the texts of the summary), and a scored question also names its good answer
 // ("good", a value) and its "points", which are not sent. A run

@@ -1,4 +1,4 @@
-// The stand-in server for the app: the settings screen and the error log (issue 15). The seed's
+// The stand-in server for the app: the settings screen and the error log. The seed's
 // "settings" are every patient's, a patient's own "settings" override them; "{server}" in an
 // address stands for this server's. "notices" holds the pages those addresses name. LOG_ERROR adds
 // to "error_log" an entry with the patient_id, e_log_type and log_message.

@@ -1,4 +1,4 @@
-// The stand-in server for the app: the patients' social network, SRN (issue 13). seed.json's "network"
+// The stand-in server for the app: the patients' social network, SRN. seed.json's "network"
 // holds its terms, the healthies a content post earns, its "members" (a patient of this server has
 // patient_id; the others are patients elsewhere), "groups" (with the member_ids of those in them),
 // "topics" of a group and "replies" to a topic, each by a member. A patient in the network has

@@ -1,4 +1,4 @@
-// The stand-in server for the app: the patient's tasks (issue 5). Seed list "tasks", each with its
+// The stand-in server for the app: the patient's tasks. Seed list "tasks", each with its
 // patient_id; its due day is "due_in_days" from today (at "due_time", the day's end without one) and
 // it expires "valid_days" later; "content_ids" name library items; "units" are the reporting methods
 // a task with can_select_units offers, each with its task_controls, "selected_unit" the chosen one.
