@@ -82,7 +82,7 @@ public class HealthDetailsIndexActivity extends SingleRequestSuportActivity<Heal
 		txt_graph_title = (TextView) findViewById(R.id.txt_graph_title);
 		txt_graph_target = (TextView) findViewById(R.id.txt_graph_target);
 		txt_graph_target_value = (TextView) findViewById(R.id.txt_graph_target_value);
-    	lay_graph_tile = (View) findViewById(R.id.lay_graph_tile);
+    	lay_graph_tile = findViewById(R.id.lay_graph_tile);
     	lay_graph = (ViewGroup) findViewById(R.id.lay_graph);
     	lay_list_graph = (ViewGroup) findViewById(R.id.lay_list_graph);
     	webview = (WebView) findViewById(R.id.webview);

@@ -69,7 +69,7 @@ public class OrganizationContactDetails extends BaseActivity {
 		tv_email = (TextView) findViewById(R.id.tv_email);
 		tv_hour = (TextView) findViewById(R.id.tv_hour);
 		txt_comments = (TextView) findViewById(R.id.txt_comments);
-		lay_content = (View) findViewById(R.id.lay_content);
+		lay_content = findViewById(R.id.lay_content);
 		txt_comments_header = (TextView) findViewById(R.id.txt_comments_header);
 	}
 

@@ -95,16 +95,16 @@ public class PlanDetailsActivity extends SingleRequestSuportActivity<PlanDetails
 		txt_recom_title = (TextView) findViewById(R.id.txt_recom_title);
 		txt_recom_description = (TextView) findViewById(R.id.txt_recom_description);
 		img_arrow_recom = (ImageView) findViewById(R.id.img_arrow_recom);
-		lay_recom_text = (View) findViewById(R.id.lay_recom_text);
+		lay_recom_text = findViewById(R.id.lay_recom_text);
 		txt_learn_title = (TextView) findViewById(R.id.txt_learn_title);
 		txt_learn_description = (TextView) findViewById(R.id.txt_learn_description);
 		img_arrow_learn = (ImageView) findViewById(R.id.img_arrow_learn);
-		lay_description = (View) findViewById(R.id.lay_description);
+		lay_description = findViewById(R.id.lay_description);
 		lay_stages = (RelativeLayout) findViewById(R.id.lay_stages);
 		lay_recom = (ViewGroup) findViewById(R.id.lay_recom);
 		lay_learn = (ViewGroup) findViewById(R.id.lay_learn);
 		txt_recom_count = (TextView) findViewById(R.id.txt_recom_count);
-		lay_learn_text = (View) findViewById(R.id.lay_learn_text);
+		lay_learn_text = findViewById(R.id.lay_learn_text);
 		txt_learn_count = (TextView) findViewById(R.id.txt_learn_count);
 
 	}

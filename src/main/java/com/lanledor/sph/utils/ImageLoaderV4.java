@@ -602,7 +602,7 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 				HttpGet httpRequest = new HttpGet(item.url);
 
 				HttpClient httpclient = new DefaultHttpClient(ccm, params);
-				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					if (entity != null) {
@@ -653,7 +653,7 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 		HttpGet httpRequest = new HttpGet(item.url);
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+		HttpResponse response = httpclient.execute(httpRequest);
 		HttpEntity entity = response.getEntity();
 		BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 		InputStream inputStream = bufHttpEntity.getContent();

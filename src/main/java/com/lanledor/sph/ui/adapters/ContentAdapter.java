@@ -69,7 +69,7 @@ public class ContentAdapter extends ArrayAdapter<StageContentListItem>{
 			holder = new Holder();
 			holder.txt_content = (TextView)convertView.findViewById(R.id.txt_content);
 			holder.image_thumb = (FContentItemControl)convertView.findViewById(R.id.image_thumb);
-			holder.coins = (View)convertView.findViewById(R.id.watching_points);
+			holder.coins = convertView.findViewById(R.id.watching_points);
 			holder.picture_mark = (ImageView)convertView.findViewById(R.id.picture_mark);
 			holder.img_arrow = (ImageView)convertView.findViewById(R.id.img_arrow);
 			holder.txt_nr_healthies = (TextView) convertView.findViewById(R.id.txt_nr_healthies);

@@ -100,7 +100,7 @@ public class ExpandableTaskAdapter extends BaseExpandableListAdapter {
 					childHolder.txt_date_regular = (TextView) convertView.findViewById(R.id.txt_date_regular);
 					childHolder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
 					childHolder.txt_nr_healthies = (TextView) convertView.findViewById(R.id.txt_nr_healthies);
-					childHolder.lay_healthies = (View) convertView.findViewById(R.id.lay_healthies);
+					childHolder.lay_healthies = convertView.findViewById(R.id.lay_healthies);
 					childHolder.img_arrow = (ImageView)convertView.findViewById(R.id.img_arrow);
 					drawableManager.setSmallArrowBackground(childHolder.img_arrow);
 				}else{
