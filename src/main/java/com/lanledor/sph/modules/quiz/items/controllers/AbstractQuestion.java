@@ -93,7 +93,7 @@ public  abstract class AbstractQuestion<T extends AbstractQuestionItemView> impl
         TextView input = itemView.getInputThatCanContainADoneAction();
         if (input != null) {
             input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            KeyboardUtils.addEditorActionListenerToTextView(activity, input, -2200, done, false);
+            KeyboardUtils.addEditorActionListenerToTextView(activity, input, KeyboardUtils.NO_ACTION_ID, done, false);
         }
     }
 

@@ -77,7 +77,7 @@ public class ChoiceLikertView extends ChoiceItemView {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layNums = new LinearLayout(activity);
         layNums.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams layNumsParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layNumsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layNums.setLayoutParams(layNumsParams);
 
         // Each label row gets the same height as a radio button, so the numbers line up with the
@@ -118,11 +118,11 @@ public class ChoiceLikertView extends ChoiceItemView {
     public void addRadioGroup() {
 
         secondLayout = new RelativeLayout(activity);
-        LinearLayout.LayoutParams secLayParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams secLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         secondLayout.setLayoutParams(secLayParams);
 
         group = new RadioGroup(activity);
-        groupParams = new RelativeLayout.LayoutParams(-1, -2);
+        groupParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         groupParams.setMargins(answerLeftMargin, 0, 0, 0);
         group.setLayoutParams(groupParams);
 
@@ -144,7 +144,7 @@ public class ChoiceLikertView extends ChoiceItemView {
         button.setText("  " + answer);
         button.setTextAppearance(activity, optionStyle);
 
-        RadioGroup.LayoutParams btnParams = new RadioGroup.LayoutParams(-1, -2, 0.0F);
+        RadioGroup.LayoutParams btnParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT, 0.0F);
         btnParams.setMargins(0, 0, 0, 0);
         btnParams.height = height;
 

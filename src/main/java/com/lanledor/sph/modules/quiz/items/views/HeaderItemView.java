@@ -32,14 +32,14 @@ public class HeaderItemView extends AbstractQuestionItemView {
 
         Resources res = activity.getResources();
         FrameLayout footer = new FrameLayout(activity);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The text view is centred horizontally, with equal top and bottom margins, on the main
         // background color.
         TextView textView = new TextView(activity);
         textView.setTextAppearance(activity, R.style.major_label);
         textView.setText(pageTitle);
         int margins = res.getDimensionPixelSize(R.dimen.list_item_padding_top_bottom);
-        FrameLayout.LayoutParams textViewParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams textViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         textViewParams.bottomMargin = margins;
         textViewParams.topMargin = margins;

@@ -54,7 +54,7 @@ public class MultipleChoiceFreeFormView extends MultipleChoiceView {
 
         LinearLayout lastOpLayout = new LinearLayout(activity);
         lastOpLayout.setFocusable(false);
-        LinearLayout.LayoutParams lastOpLayParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lastOpLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         if (TextUtils.isEmpty(extra)) {
             lastOpLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -77,7 +77,7 @@ public class MultipleChoiceFreeFormView extends MultipleChoiceView {
         lastOpLayout.setLayoutParams(lastOpLayParams);
 
         freeFormOption = createInput();
-        LinearLayout.LayoutParams freeFormOptionLayParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams freeFormOptionLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         freeFormOptionLayParams.rightMargin = 0;
         freeFormOptionLayParams.topMargin = optionsTopBottomPadding;
 

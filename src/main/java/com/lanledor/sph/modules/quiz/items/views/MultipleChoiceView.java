@@ -47,7 +47,7 @@ public class MultipleChoiceView extends AbstractQuestionItemView {
     protected void addCheckBoxGroup() {
         groupLayout = new LinearLayout(activity);
         groupLayout.setOrientation(LinearLayout.VERTICAL);
-        groupLayParams = new LinearLayout.LayoutParams(-1, -2);
+        groupLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         groupLayParams.setMargins(answerLeftMargin, 0, 0, 15);
         groupLayout.setLayoutParams(groupLayParams);
         questionLayout.addView(groupLayout);
@@ -61,7 +61,7 @@ public class MultipleChoiceView extends AbstractQuestionItemView {
 
         checkBox.setTextAppearance(activity, inputStyle);
 
-        LinearLayout.LayoutParams checkBoxLayParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams checkBoxLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         checkBoxLayParams.setMargins(0, optionsTopBottomPadding, 0, optionsTopBottomPadding);
         checkBox.setLayoutParams(checkBoxLayParams);
         checkBox.setButtonDrawable(R.drawable.check_btn);

@@ -47,9 +47,9 @@ public class RangeItemView extends AbstractChoiseItemView {
         LinearLayout.LayoutParams lay_spinnerLayParams;
         // -1 makes the spinner match the parent width; any other value wraps its content.
         if (spinnerWidth == -1) {
-            lay_spinnerLayParams = new LinearLayout.LayoutParams(spinnerWidth, -2);
+            lay_spinnerLayParams = new LinearLayout.LayoutParams(spinnerWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            lay_spinnerLayParams = new LinearLayout.LayoutParams(-2, -2);
+            lay_spinnerLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         }
         lay_spinnerLayParams.setMargins(answerLeftMargin, 0, 0, 0);
@@ -68,7 +68,7 @@ public class RangeItemView extends AbstractChoiseItemView {
         txt_value.setText(items[0]);
         txt_value.setGravity(Gravity.CENTER_VERTICAL);
         txt_value.setPadding(inputLeftPadding, inputTopBottomPadding, inputLeftPadding, inputTopBottomPadding);
-        LinearLayout.LayoutParams txt_valueLayParams = new LinearLayout.LayoutParams(spinnerWidth, -1);
+        LinearLayout.LayoutParams txt_valueLayParams = new LinearLayout.LayoutParams(spinnerWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         txt_valueLayParams.setMargins(answerLeftMargin, 0, 0, 0);
         txt_value.setLayoutParams(txt_valueLayParams);
 
