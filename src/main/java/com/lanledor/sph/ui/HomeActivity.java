@@ -59,7 +59,7 @@ public class HomeActivity extends EventTrackingActivity {
 	 */
 	private CancelableThread animationThread;
 
-	static int tx = 1;
+	static int shownUpdateIndex = 1;
 	
 	private ArrayList<PatientNotification> patientNotifications;
 	  
@@ -296,12 +296,12 @@ public class HomeActivity extends EventTrackingActivity {
 				@Override
 				public void onClick(View v) {
 					// Index of the update currently shown
-					Storage.HomeSelectedUpdateCount = tx;
+					Storage.HomeSelectedUpdateCount = shownUpdateIndex;
 					Intent intent = new Intent(HomeActivity.this, UpdatesActivity.class);
 					startActivityForResult(intent, 0);
 				}
 			});
-			tx = 0;
+			shownUpdateIndex = 0;
 			if (HomeScreenManager.updates.size() == 1) {
 				// If there is one update, show it
 				txt_update_amin1.setText(HomeScreenManager.updates.get(0).formattedTitle);
@@ -410,8 +410,8 @@ public class HomeActivity extends EventTrackingActivity {
 		}
 		else {
 			// cycle through the queue
-			tx = (tx + 1)% HomeScreenManager.updates.size();
-			text = HomeScreenManager.updates.get(tx).formattedTitle;
+			shownUpdateIndex = (shownUpdateIndex + 1)% HomeScreenManager.updates.size();
+			text = HomeScreenManager.updates.get(shownUpdateIndex).formattedTitle;
 		}
 		return text;
 	}

@@ -18,8 +18,8 @@ public class DayPickerController {
 	private ListView list_items;
 	private ArrayList<String> numbers;
 	private ArrayList<String> items;
-	private String[] nr;
-	private String[] it;
+	private String[] maxValues;
+	private String[] itemLabels;
 	private DayPickerAdapter numbersAdapter;
 	private DayPickerAdapter itemsAdapter;
 	
@@ -35,10 +35,10 @@ public class DayPickerController {
 		items = new ArrayList<String>();
 		// The max-values array is indexed by item position, so each entry must parse as an int and
 		// it needs at least as many entries as the items array.
-		nr = activity.getResources().getStringArray(R.array.day_picker_max_values);
-		it = activity.getResources().getStringArray(R.array.day_picker_items);
-		for(int i=0;i<it.length;i++){
-			items.add( it[i]);
+		maxValues = activity.getResources().getStringArray(R.array.day_picker_max_values);
+		itemLabels = activity.getResources().getStringArray(R.array.day_picker_items);
+		for(int i=0;i<itemLabels.length;i++){
+			items.add( itemLabels[i]);
 		}
 		// The numbers list stays empty until an item is selected or clicked.
 		numbersAdapter = new DayPickerAdapter(activity, numbers); 
@@ -63,12 +63,12 @@ public class DayPickerController {
 	public void setListener(){
 		list_items.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapter, View view, int position, long arg3) {
-				setNumbersList(Integer.parseInt(nr[position]));
+			public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
+				setNumbersList(Integer.parseInt(maxValues[position]));
 				numbersAdapter.notifyDataSetChanged();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -76,8 +76,8 @@ public class DayPickerController {
 		// value.
 		list_items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				setNumbersList(Integer.parseInt(nr[arg2]));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				setNumbersList(Integer.parseInt(maxValues[position]));
 				numbersAdapter.notifyDataSetChanged();
 			}
 		});

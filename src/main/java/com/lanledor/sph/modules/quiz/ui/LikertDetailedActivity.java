@@ -67,9 +67,9 @@ public class LikertDetailedActivity extends DetailedActivity{
 		list_items.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-					int paramInt, long paramLong) {
-				int index = paramInt - list_items.getHeaderViewsCount();
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				int index = position - list_items.getHeaderViewsCount();
 				if (index < 0 || index >= adapter.getCount()) {
 					return;
 				}

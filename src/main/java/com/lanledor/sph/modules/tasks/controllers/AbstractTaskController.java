@@ -330,7 +330,7 @@ public abstract class AbstractTaskController implements ITaskController
 		}
 
 		@Override
-		public void onClick(View paramView)
+		public void onClick(View view)
 		{
 			// Created once and then reused, so later pickers cap at the time of the first tap.
 			if (calendarNow == null)

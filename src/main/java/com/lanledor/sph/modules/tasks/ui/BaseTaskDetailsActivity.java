@@ -77,8 +77,8 @@ public class BaseTaskDetailsActivity extends SingleRequestSuportActivity<TaskDet
     String resultData;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.b13_task_details);
         new PageHeader.Builder(this, getString(R.string.task)).build();
         Bundle extras = getIntent().getExtras();
@@ -392,7 +392,7 @@ public class BaseTaskDetailsActivity extends SingleRequestSuportActivity<TaskDet
 
     class OnReferencesClicListner implements View.OnClickListener {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             GoToReferencespage();
         }
     }
