@@ -68,7 +68,7 @@ public class BadgeDetailsActivity extends
 	protected void linkUI() {
 		// The header is inflated on its own, so its views are found through the header rather than
 		// through the activity.
-		View header = (View) getLayoutInflater().inflate(
+		View header = getLayoutInflater().inflate(
 				R.layout.baghges_list_header, null);
 		txt_healthies_no = (TextView) header.findViewById(R.id.txt_healthies_no);
 		txt_badge_name = (TextView) header.findViewById(R.id.txt_badge_name);
@@ -117,8 +117,7 @@ public class BadgeDetailsActivity extends
 
 	@Override
 	protected void onRequestSucces(ArrayList<Badge> response) {
-		ArrayList<Badge> badges = (ArrayList<Badge>) response;
-		badgeAdapter = new BadgesListAdapter(this, badges);
+		badgeAdapter = new BadgesListAdapter(this, response);
 		list_badges.setAdapter(badgeAdapter);
 	}
 

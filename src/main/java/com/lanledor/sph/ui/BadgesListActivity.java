@@ -93,8 +93,7 @@ public class BadgesListActivity extends
 
 	@Override
 	protected void onRequestSucces(ArrayList<Badge> response) {
-		ArrayList<Badge> badges = (ArrayList<Badge>) response;
-		badgeAdapter = new BadgesListAdapter(this, badges);
+		badgeAdapter = new BadgesListAdapter(this, response);
 		list_badges.setAdapter(badgeAdapter);
 	}
 }

@@ -53,7 +53,7 @@ public class ConnectivityAppListActivity
     if (!backupApps.isEmpty())
     {
     	backupApps.add(0, new MarketApp(true, R.string.connected_apps_header));
-      if (!((MarketApp)backupApps.get(1)).isSynced())
+      if (!backupApps.get(1).isSynced())
       {
     	  backupApps.add(1, new MarketApp(true, R.string.no_connected_apps_header));
       }
@@ -63,12 +63,12 @@ public class ConnectivityAppListActivity
     	  // Starts at 1 to skip the header just put at index 0.
     	  for (i = 1; i < backupApps.size(); i++) 
           { 
-    		if (!((MarketApp)backupApps.get(i)).isSynced()) 
+    		if (!backupApps.get(i).isSynced()) 
     		{
                 break;
     		} 
           }
-          if ((i < backupApps.size()) && (((MarketApp)backupApps.get(1)).isSynced()))
+          if ((i < backupApps.size()) && (backupApps.get(1).isSynced()))
           {      	  
         	  backupApps.add(i, new MarketApp(true, R.string.not_connected_apps_header));
           }            
@@ -88,7 +88,7 @@ public class ConnectivityAppListActivity
     	int i = 0;   	
     	MarketApp marketApp;
     	
-      marketApp = (MarketApp)displayedApps.get(0);
+      marketApp = displayedApps.get(0);
       if (marketApp.isSynced())
       {
         displayedApps.add(0, new MarketApp(true, R.string.connected_apps_header));
@@ -102,7 +102,7 @@ public class ConnectivityAppListActivity
 
       while (i < displayedApps.size()) 
       {
-    	  marketApp = (MarketApp)displayedApps.get(i);
+    	  marketApp = displayedApps.get(i);
         if (!marketApp.isSynced()) 
         {
         	break;
@@ -116,7 +116,7 @@ public class ConnectivityAppListActivity
       if (i < displayedApps.size())
       {      
 
-    	  marketApp = (MarketApp)displayedApps.get(1);
+    	  marketApp = displayedApps.get(1);
         if (marketApp.isSynced()) 
         {
         	displayedApps.add(i, new MarketApp(true, R.string.not_connected_apps_header));
@@ -198,7 +198,7 @@ public class ConnectivityAppListActivity
     {
       public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
     	  
-        MarketApp marketApp = (MarketApp)displayedApps.get(pos);
+        MarketApp marketApp = displayedApps.get(pos);
         Intent intent = new Intent(ConnectivityAppListActivity.this, ConnectivityAppDetails.class);
         intent.putExtra("market_app", marketApp);
         startActivityForResult(intent, 0);

@@ -13,7 +13,6 @@ import com.lanledor.sph.modules.observations.controllers.AbstractObservationCont
 import com.lanledor.sph.modules.observations.controllers.AbstractWarningController;
 import com.lanledor.sph.modules.observations.controllers.IObservationController;
 import com.lanledor.sph.modules.observations.controllers.ObservationDataAggregateController;
-import com.lanledor.sph.modules.observations.data.AbstractObservationData;
 import com.lanledor.sph.service2.EServerRequest;
 import com.lanledor.sph.service2.ServiceCall;
 import com.lanledor.sph.storage.ReturnTypes;
@@ -101,7 +100,7 @@ public class ObservationDetailsActivity extends
 		currentObservation = 0;
 		AbstractObservationController current = null;
 		for (int i = 0; i < controller.getObservationControllers().size(); i++) {
-			current = (AbstractObservationController) controller.getObservationControllers().get(i);
+			current = controller.getObservationControllers().get(i);
 			if (!current.ValidateUserInput(this))
 				return;
 		}
@@ -126,7 +125,7 @@ public class ObservationDetailsActivity extends
 		AbstractObservationController current;
 		for (int i = currentObservation; i < controller
 				.getObservationControllers().size(); i++) {
-			current = (AbstractObservationController) controller.getObservationControllers().get(i);
+			current = controller.getObservationControllers().get(i);
 			// check if the current controller has a warning controller, and if
 			// the validation was OK
 			if (current instanceof AbstractWarningController) {
@@ -198,8 +197,8 @@ public class ObservationDetailsActivity extends
 
 	private void addObservationSubControllerView(IObservationController subController,
 			boolean addBottomMargin) {
-		String unit = ((AbstractObservationData) subController
-				.GetBingingData()).unit;
+		String unit = subController
+				.GetBingingData().unit;
 		TextView nameTextView = new TextView(this);
 		// E.g. title "Weight" with unit "kg" gives "Weight (in kg):". A null or blank unit gives
 		// the bare title without a colon.

@@ -686,7 +686,7 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 			// 1000x600 gives 5, and 450x100 gives 2.
 			if (options.outWidth > MAX_IMAGE_SIZE || options.outHeight > MAX_IMAGE_SIZE) {
 				final int diff = Math.max(options.outWidth, options.outHeight);
-				options.inSampleSize = (int) (diff / MAX_IMAGE_SIZE);
+				options.inSampleSize = diff / MAX_IMAGE_SIZE;
 			} else {
 				options.inSampleSize = 1;
 			}

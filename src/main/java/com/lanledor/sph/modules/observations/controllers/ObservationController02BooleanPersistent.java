@@ -47,7 +47,7 @@ public class ObservationController02BooleanPersistent extends AbstractObservatio
 			// wrapped height are set explicitly below.
 			layout_2 = (LinearLayout) inflater.inflate(layoutRes , null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			((LinearLayout)layout_2).setLayoutParams(params);
+			layout_2.setLayoutParams(params);
 			chk_done=(CheckBox)layout_2.findViewById(R.id.chk_done);
 			lay_obs_date = (LinearLayout) layout_2.findViewById(R.id.lay_obs_date);
 			// This type has no date row. The checkbox is its only input.

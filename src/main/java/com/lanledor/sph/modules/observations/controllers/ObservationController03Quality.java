@@ -61,7 +61,7 @@ public class ObservationController03Quality extends ObservationControllerWithTab
 		try{
 			layout_3 = (LinearLayout) inflater.inflate(layoutRes , null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			((LinearLayout)layout_3).setLayoutParams(params);
+			layout_3.setLayoutParams(params);
 			
 			this.activity = activity;
 			

@@ -48,7 +48,7 @@ public class ObservationController04Text extends AbstractObservationController{
 		try{
 			layout_4 = (LinearLayout) inflater.inflate(layoutRes , null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			((LinearLayout)layout_4).setLayoutParams(params);
+			layout_4.setLayoutParams(params);
 			
 			edt_input = (EditText)layout_4.findViewById(R.id.edt_input);
 		}

@@ -43,7 +43,7 @@ public class ObservationController05Integer extends AbstractWarningController{
 			// layout_3 and edt_amount are inherited fields and are filled in here.
 			layout_3 = (LinearLayout) inflater.inflate(layoutRes , null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			((LinearLayout)layout_3).setLayoutParams(params);
+			layout_3.setLayoutParams(params);
 			
 			edt_amount = (EditText)layout_3.findViewById(R.id.edt_amount);
 			InputFilter[] FilterArray = new InputFilter[1];

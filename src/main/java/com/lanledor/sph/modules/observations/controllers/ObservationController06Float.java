@@ -42,7 +42,7 @@ public class ObservationController06Float extends AbstractWarningController{
 		try{
 			layout1 = (LinearLayout) inflater.inflate(layoutRes , null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			((LinearLayout)layout1).setLayoutParams(params);
+			layout1.setLayoutParams(params);
 			
 			edt_amount = (EditText)layout1.findViewById(R.id.edt_amount);
 			InputFilter[] FilterArray = new InputFilter[1];

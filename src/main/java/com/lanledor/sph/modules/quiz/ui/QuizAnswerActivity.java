@@ -95,12 +95,12 @@ public class QuizAnswerActivity extends BaseActivity {
 		list_answers = (ListView)findViewById(R.id.list_answers);
 		
 		//header
-		headerView = (View)inflater.inflate(R.layout.quiz_answers_cell_header, null);
+		headerView = inflater.inflate(R.layout.quiz_answers_cell_header, null);
  		txt_title = (TextView)headerView.findViewById(R.id.txt_title);
  		txt_sub_title = (TextView)headerView.findViewById(R.id.txt_sub_title);
  		
  		//footer
- 		footerView = (View)inflater.inflate(R.layout.quiz_answers_cell_footer, null);
+ 		footerView = inflater.inflate(R.layout.quiz_answers_cell_footer, null);
  		btn_finish =  (Button)footerView.findViewById(R.id.btn_finish);
  		
 	}

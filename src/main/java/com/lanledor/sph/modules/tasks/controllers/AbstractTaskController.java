@@ -278,7 +278,7 @@ public abstract class AbstractTaskController implements ITaskController
 			{
 				// getDimension returns pixels, so the pixel unit keeps the size from being scaled
 				// a second time.
-				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) context.getResources().getDimension(R.dimen.button_text_size));
+				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.button_text_size));
 			}
 		}
 	}

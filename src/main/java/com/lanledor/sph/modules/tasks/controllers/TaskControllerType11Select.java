@@ -74,7 +74,7 @@ public class TaskControllerType11Select extends AbstractTaskController implement
         selectedItem = 0;
         
         // general UI
-        lay_separator = (View)layout_2.findViewById(R.id.lay_separator);
+        lay_separator = layout_2.findViewById(R.id.lay_separator);
         // Only the last cell hides its separator.
         if (!isLastCell)
             lay_separator.setVisibility(View.VISIBLE);

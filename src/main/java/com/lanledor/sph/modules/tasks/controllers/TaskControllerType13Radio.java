@@ -65,7 +65,7 @@ public class TaskControllerType13Radio extends AbstractTaskController implements
         addRadioGroup(activity, layout_2);
 
         // general UI
-        lay_separator = (View) layout_2.findViewById(R.id.lay_separator);
+        lay_separator = layout_2.findViewById(R.id.lay_separator);
         if (!isLastCell)
             lay_separator.setVisibility(View.VISIBLE);
         else
