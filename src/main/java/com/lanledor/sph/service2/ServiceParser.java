@@ -2014,8 +2014,7 @@ public class ServiceParser extends BaseAbstractServiceParser {
 	}
 
 	public Object parserPostObservations(JSONObject responseJson) throws JSONException {
-		boolean ret = responseJson.getBoolean("result");
-		return ret;
+		return responseJson.getBoolean("result");
 
 	}
 

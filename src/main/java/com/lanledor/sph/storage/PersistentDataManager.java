@@ -34,8 +34,7 @@ public class PersistentDataManager {
 	public static int GetUserID(Activity act){
 		SharedPreferences settings = act.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	    // Returns -1 when no id was ever saved, which matches the "not loaded" marker in Storage.
-	    int UserID = settings.getInt(USER_ID_TOKEN, -1);
-	    return UserID;
+	    return settings.getInt(USER_ID_TOKEN, -1);
 	}
 	
 }

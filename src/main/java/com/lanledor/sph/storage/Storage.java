@@ -381,9 +381,7 @@ public class Storage {
 				Settings.Secure.ANDROID_ID);
 
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		
-		return deviceId;
+		return deviceUuid.toString();
 	}
 	
 	//***************************************************//

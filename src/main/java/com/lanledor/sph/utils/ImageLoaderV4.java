@@ -105,8 +105,7 @@ public class ImageLoaderV4<T extends ImageLoaderV4.ILoader> {
 		}
 
 		public synchronized boolean isCached(String url) {
-			boolean isCached = map.get(url) != null;
-			return isCached;
+			return map.get(url) != null;
 		}
 
 		public synchronized void deleteAll() {

@@ -315,8 +315,7 @@ public class Utils {
 		String[] resStr = res.getString(R.string.app_icon).split("/");
 		String iconName = resStr[resStr.length-1];
 		iconName = iconName.substring(0, iconName.length()-4);
-		int id = res.getIdentifier(iconName , "drawable", context.getPackageName());	
-		return id;
+		return res.getIdentifier(iconName , "drawable", context.getPackageName());
 	}
 	
 	/**

@@ -397,8 +397,7 @@ public class ChallengeDetails {
 		            // position.
 		            if (distance > 1609.344 * reqDistance) // find the segment
 		            {
-		                LatLng p = new LatLng(this.fullPath.get(i).latitude, this.fullPath.get(i).longitude);
-		                return p;
+		                return new LatLng(this.fullPath.get(i).latitude, this.fullPath.get(i).longitude);
 		            }
 		
 		            p1 = new LatLng(p2.latitude, p2.longitude);

@@ -68,8 +68,7 @@ public class GlucoseReading {
 		UUID id = UUID.randomUUID();
 		// Takes the first 10 hex digits of a random UUID, giving 40 random bits and a new key on
 		// every construction.
-		String key = id.toString().replace("-", "").substring(0, 10);
-		return key;
+		return id.toString().replace("-", "").substring(0, 10);
 	}
 
 	private String GetInternalKey(GlucoseMeterRecord meter) {

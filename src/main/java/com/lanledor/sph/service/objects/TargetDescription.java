@@ -36,8 +36,7 @@ public class TargetDescription implements Cloneable, Serializable {
     try {
       // Fields are primitives or immutable strings, so this shallow copy shares no mutable state
       // with the original.
-      TargetDescription obj = (TargetDescription) super.clone();
-      return obj;
+      return (TargetDescription) super.clone();
     } catch (Exception e) {
       // Callers get null rather than an exception if cloning fails.
       return null;

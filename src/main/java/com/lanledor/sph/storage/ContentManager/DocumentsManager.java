@@ -290,8 +290,7 @@ public class DocumentsManager {
         // The entire response body is read into memory here, so the returned stream no longer
         // depends on the open connection.
         BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
-        InputStream instream = bufHttpEntity.getContent();
-        return instream;
+        return bufHttpEntity.getContent();
     }
 
     public static final void openPDF(Context context, Uri localUri) {

@@ -181,32 +181,28 @@ public enum EDrawableFactory {
         Drawable getDrawable(ActivityDrawableSettings activitySettings,
                 ListDrawableSettings listSettings) {
             // X_MARK and CHECK_MARK use the same quiz stroke width from list settings.
-            Drawable drawable = new XMarkDrawable(listSettings.getQuizDrawableStrokeWidth());
-            return drawable;
+            return new XMarkDrawable(listSettings.getQuizDrawableStrokeWidth());
         }
     },
     CHECK_MARK(){
         @Override
         Drawable getDrawable(ActivityDrawableSettings activitySettings,
                 ListDrawableSettings listSettings) {
-            Drawable drawable = new CheckMarkDrawable(listSettings.getQuizDrawableStrokeWidth());
-            return drawable;
+            return new CheckMarkDrawable(listSettings.getQuizDrawableStrokeWidth());
         }
     }, HEALTHIES_BACKGROUND() {
         @Override
         Drawable getDrawable(ActivityDrawableSettings activitySettings,
                 ListDrawableSettings listSettings) {
-            Drawable drawable = new RoundRectDrawable(activitySettings.getHealthiesBackground(),  activitySettings.getHealthiesRoundCorner());
-            return drawable;
+            return new RoundRectDrawable(activitySettings.getHealthiesBackground(),  activitySettings.getHealthiesRoundCorner());
         }
     }, HOME_GRADIENT() {
         @Override
         Drawable getDrawable(ActivityDrawableSettings activitySettings,
                 ListDrawableSettings listSettings) {
             // Colors run from the first entry at the top to the last at the bottom.
-            Drawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, 
+            return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, 
                     new int[]{0x00B9D4ED , 0xFFB9D4ED});
-            return drawable;
         }
     },
     

@@ -67,7 +67,6 @@ public class QQFaceliftChoiceLikert extends QQChoice {
 	@Override
 	public AbstractNodeViewLinker generateNodeLink(String value) {
 		// The view builds the linker for the given value.
-		AbstractNodeViewLinker nodeLinker = itemView.getNodeLinker(value);
-		return nodeLinker; 
+		return itemView.getNodeLinker(value);
 	}
 }

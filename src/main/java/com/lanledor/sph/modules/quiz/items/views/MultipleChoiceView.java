@@ -92,8 +92,7 @@ public class MultipleChoiceView extends AbstractQuestionItemView {
         // Throws ClassCastException if slot i does not hold a checkbox.
         CheckBox checkBox = (CheckBox) valueViews[i];
         checkBox.setOnCheckedChangeListener(listener);
-        CoumpoundBtnNodeViewLinker linker = new CoumpoundBtnNodeViewLinker(checkBox, questionLayout);
-        return linker;
+        return new CoumpoundBtnNodeViewLinker(checkBox, questionLayout);
     }
 
 

@@ -104,7 +104,6 @@ public class RangeItemView extends AbstractChoiseItemView {
 
         TextView txtView = (TextView) valueViews[0];
 
-        QQRangeToNodeLinker linker = new QQRangeToNodeLinker(txtView, questionLayout, value);
-        return linker;
+        return new QQRangeToNodeLinker(txtView, questionLayout, value);
     }
 }
