@@ -45,8 +45,7 @@ public class LanguageManager {
 	}
 
 	public void saveLocale(String lang, Context context) {
-		// Mode 0 is the same as MODE_PRIVATE, so both methods share one file.
-		SharedPreferences pref = context.getSharedPreferences(LANGUAGE_PREF, 0);
+		SharedPreferences pref = context.getSharedPreferences(LANGUAGE_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(LANGUAGE, lang);
 		editor.commit();

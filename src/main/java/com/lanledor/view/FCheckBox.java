@@ -79,7 +79,7 @@ public class FCheckBox extends CheckBox
             // The drawable width is added only below API 17, so the text starts after the box.
             // From 17 on, the value from super is returned unchanged.
             int totalPadding = super.getCompoundPaddingLeft();
-            if (android.os.Build.VERSION.SDK_INT < 17)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                   totalPadding += buttonDrawableWidth;
             }

@@ -79,7 +79,7 @@ public class FRadioButton extends RadioButton
             // The drawable width is added only below API 17, so the text clears the button. From
             // 17 on, super's padding is returned as is.
             int totalPadding = super.getCompoundPaddingLeft();
-            if (android.os.Build.VERSION.SDK_INT < 17)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                   totalPadding += buttonDrawableWidth;
             }

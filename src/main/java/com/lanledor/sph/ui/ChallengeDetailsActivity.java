@@ -544,7 +544,7 @@ public class ChallengeDetailsActivity extends BaseFragmentActivity {
                         public void onGlobalLayout() {
                             // The listener removes itself so the camera is positioned only once.
                             // Below API 16 only the older removal method exists.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

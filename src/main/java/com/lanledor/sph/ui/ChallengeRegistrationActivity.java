@@ -2,6 +2,7 @@ package com.lanledor.sph.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,7 +103,7 @@ public class ChallengeRegistrationActivity extends
 
 		WebUtils.loadHtmlInWebView(web_desciption, 0, challenge.description);
 		// A fully transparent background lets the layout behind show through the description.
-		web_desciption.setBackgroundColor(0x00000000);
+		web_desciption.setBackgroundColor(Color.TRANSPARENT);
 
 		imgbtn_sign.setOnClickListener(new View.OnClickListener() {
 

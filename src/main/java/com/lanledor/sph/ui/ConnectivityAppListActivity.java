@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -137,8 +138,8 @@ public class ConnectivityAppListActivity
   }
   
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK. The list is fetched again only when a refresh was asked for.
-    if ((resultCode == -1) && (Storage.returner == ReturnTypes.RETURN_WITH_REFRESH))
+    // The list is fetched again only when a refresh was asked for.
+    if ((resultCode == RESULT_OK) && (Storage.returner == ReturnTypes.RETURN_WITH_REFRESH))
     {
       getAppList();
       if (data != null)
@@ -210,14 +211,14 @@ public class ConnectivityAppListActivity
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
       {
         boolean result = false;
-        // 3 is EditorInfo.IME_ACTION_SEARCH and 0 is IME_ACTION_UNSPECIFIED. Text shorter than two
-        // characters is consumed without searching, and the keyboard stays open.
-        if ((actionId == 3) || (actionId == 0))
+        // Text shorter than two characters is consumed without searching, and the keyboard stays
+        // open.
+        if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED))
         {
           if (edt_search.getText().toString().length() < 2) {
             result = true;
           } else {
-            ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
+            ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
             search(edt_search.getText().toString());
             edt_search.clearFocus();
             result = true;
@@ -230,9 +231,8 @@ public class ConnectivityAppListActivity
     {
       public boolean onKey(View v, int keyCode, KeyEvent event)
       {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false leaves normal back handling in place after
-        // focus is dropped.
-        if (event.getKeyCode() == 4) {
+        // Returning false leaves normal back handling in place after focus is dropped.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
           edt_search.clearFocus();
         }
         return false;

@@ -422,7 +422,7 @@ public class HomeActivity extends EventTrackingActivity {
 		}
 
 		// Only mdpi screens of 320x480 or smaller.
-		if (m.densityDpi == 160 && m.widthPixels <= 320 && m.heightPixels <= 480) {
+		if (m.densityDpi == DisplayMetrics.DENSITY_MEDIUM && m.widthPixels <= 320 && m.heightPixels <= 480) {
 			img_green_field.setVisibility(View.GONE);
 		}
 	}

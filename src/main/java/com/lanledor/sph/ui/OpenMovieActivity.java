@@ -39,7 +39,7 @@ public class OpenMovieActivity extends BaseActivity {
 			embed_code = embed_code.replaceFirst("width=\"[0-9]+\"", "width=\"100%\"");
 
 			// Enable plugins for the embedded player
-			if(Build.VERSION.SDK_INT >= 8){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 				wv_movie.getSettings().setPluginState(WebSettings.PluginState.ON);
 			}
 

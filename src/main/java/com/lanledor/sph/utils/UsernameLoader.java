@@ -37,7 +37,7 @@ public class UsernameLoader {
     }
     
     private void loadUsername() {
-    	SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, 0);
+    	SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	  	username = sharedPref.getString(USERNAME, null);
     }
     
@@ -46,7 +46,7 @@ public class UsernameLoader {
     	// the calling thread.
     	if (this.username == null || !this.username.equals(username)) {
         	this.username = username;
-    		SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, 0);
+    		SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = sharedPref.edit();
   		  	prefEditor.putString(USERNAME, username);
   		  	prefEditor.commit();
@@ -54,7 +54,7 @@ public class UsernameLoader {
     }    
     
     public void deleteUsername() {
-    	SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, 0);
+    	SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = sharedPref.edit();
 	  	prefEditor.remove(USERNAME);
 	  	prefEditor.commit();

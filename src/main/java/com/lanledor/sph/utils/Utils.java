@@ -82,7 +82,7 @@ public class Utils {
 	 * dialog again next time.
 	 */
 	public static void checkIfFirstTime(Activity activity) {
-		final SharedPreferences settings = activity.getSharedPreferences("first_time_prefs", 0);
+		final SharedPreferences settings = activity.getSharedPreferences("first_time_prefs", Context.MODE_PRIVATE);
 		if (settings.getBoolean("my_first_time", true)) {
 			CustomDialogManager.ShowOKTitledDialog(activity, activity.getString(R.string.first_login_title), 
 					activity.getString(R.string.first_login_message), new DialogInterface.OnDismissListener() {

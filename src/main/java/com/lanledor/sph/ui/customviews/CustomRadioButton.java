@@ -1,6 +1,7 @@
 package com.lanledor.sph.ui.customviews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -39,7 +40,7 @@ public class CustomRadioButton extends RadioButton {
 		// Unchecked text gets a white shadow 2px below. Checked text gets a translucent black
 		// shadow 2px above.
 		if(!checked)
-			setShadowLayer(3f, 0, 2f, 0xffffffff);
+			setShadowLayer(3f, 0, 2f, Color.WHITE);
 		else
 			setShadowLayer(3f, 0, -2f, 0xaa000000);
 		super.setChecked(checked);

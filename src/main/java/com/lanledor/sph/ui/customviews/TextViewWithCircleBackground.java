@@ -3,6 +3,7 @@ package com.lanledor.sph.ui.customviews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -149,7 +150,7 @@ public class TextViewWithCircleBackground extends FTextView {
             mStrokePaint.setStyle(Paint.Style.STROKE);
             mStrokePaint.setStrokeJoin(Paint.Join.ROUND);
             mStrokePaint.setStrokeCap(Paint.Cap.ROUND);
-            mStrokePaint.setColor(0xffffffff);
+            mStrokePaint.setColor(Color.WHITE);
         }
     }
 

@@ -113,7 +113,7 @@ public abstract class BaseDrawableManager {
 	public final void setBackground(View v, Drawable d) {
 		// View.setBackground exists only from API 16, so older versions use setBackgroundDrawable.
 		// The lint suppression relies on this check.
-		if (sdk < 16) {
+		if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackgroundDrawable(d);
 		} else {
 			v.setBackground(d);

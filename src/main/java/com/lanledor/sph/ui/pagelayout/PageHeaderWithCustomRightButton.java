@@ -71,8 +71,8 @@ public class PageHeaderWithCustomRightButton extends BasePageHeader {
 			// The third button sits left of the right button even when that is hidden, because
 			// INVISIBLE keeps its space.
 			params.addRule(RelativeLayout.LEFT_OF, R.id.btn_right);
-			// -1 is RelativeLayout.TRUE. The margin is 5 raw pixels, not dp.
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			// The margin is 5 raw pixels, not dp.
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params.rightMargin = 5;
 
 			mainLayout.addView(button, params);

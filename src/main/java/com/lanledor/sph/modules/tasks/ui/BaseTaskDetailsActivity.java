@@ -335,7 +335,6 @@ public class BaseTaskDetailsActivity extends SingleRequestSuportActivity<TaskDet
             lay_controls = (LinearLayout) this.findViewById(R.id.lay_controls);
         lay_controls.setPadding(0, 0, 0, 0);
         LinearLayout lay_methods = (LinearLayout) inflater.inflate(R.layout.b13_task_details_methods, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         lay_methods.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView[] reportTexts = {(TextView) lay_methods.findViewById(R.id.txt_name1), (TextView) lay_methods.findViewById(R.id.txt_name2),
                 (TextView) lay_methods.findViewById(R.id.txt_name3)};

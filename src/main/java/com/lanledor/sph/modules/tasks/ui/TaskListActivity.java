@@ -277,7 +277,7 @@ public class TaskListActivity extends SingleRequestSuportActivity<ITasksGroups> 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			if (Storage.returner.equals(ReturnTypes.RETURN_WITH_REFRESH)) {
 				// The message is shown only once, then cleared.
 				if (Storage.TaskListSubmitCongratMessage != null && Storage.TaskListSubmitCongratMessage.length() > 0) {

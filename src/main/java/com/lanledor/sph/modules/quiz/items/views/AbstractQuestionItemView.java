@@ -3,6 +3,7 @@ package com.lanledor.sph.modules.quiz.items.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -139,7 +140,7 @@ public abstract class AbstractQuestionItemView implements IQuestionItemView {
 			answerListener = new View.OnClickListener() {
 				public void onClick(View v) {
 					if (qSectionn != null) {
-						qSectionn.setBackgroundColor(0);
+						qSectionn.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			};

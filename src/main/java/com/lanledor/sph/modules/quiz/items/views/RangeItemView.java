@@ -36,7 +36,7 @@ public class RangeItemView extends AbstractChoiseItemView {
         // A single slot, holding the value text view.
         valueViews = new View[1];
 
-        View customSpinner = GetCustomSpinner(-1);
+        View customSpinner = GetCustomSpinner(LinearLayout.LayoutParams.MATCH_PARENT);
         questionLayout.addView(customSpinner);
         customSpinner.setOnClickListener(answerListener);
     }
@@ -45,8 +45,8 @@ public class RangeItemView extends AbstractChoiseItemView {
         lay_spinner = new LinearLayout(activity);
 
         LinearLayout.LayoutParams lay_spinnerLayParams;
-        // -1 makes the spinner match the parent width; any other value wraps its content.
-        if (spinnerWidth == -1) {
+        // MATCH_PARENT makes the spinner match the parent width; any other value wraps its content.
+        if (spinnerWidth == LinearLayout.LayoutParams.MATCH_PARENT) {
             lay_spinnerLayParams = new LinearLayout.LayoutParams(spinnerWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
             lay_spinnerLayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
