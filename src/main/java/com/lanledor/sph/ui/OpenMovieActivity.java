@@ -86,13 +86,8 @@ public class OpenMovieActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		try {
-			// WebView.onResume is called through reflection; any exception, e.g. when the method is
-			// missing, is ignored.
-			Class.forName("android.webkit.WebView")
-				.getMethod("onResume", (Class[]) null).invoke(wv_movie,(Object[]) null);
-		} catch (Exception ignored) {
-		}
+		// WebView.onResume exists from API 11, below the manifest's minimum of 14.
+		wv_movie.onResume();
 	}
 	
 	
