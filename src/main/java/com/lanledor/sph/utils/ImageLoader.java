@@ -9,10 +9,8 @@ import android.widget.ImageView;
 
 import com.lanledor.sph.Logger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -177,8 +175,8 @@ public class ImageLoader {
 			temp.delete();
 			return false;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			Utils.closeQuietly(in);
+			Utils.closeQuietly(out);
 		}
 	}
 
@@ -212,15 +210,6 @@ public class ImageLoader {
 			return name.toString();
 		} catch (Exception e) {
 			return String.valueOf(url.hashCode());
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 }

@@ -27,6 +27,7 @@ import com.lanledor.view.utils.ViewStyle;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -380,5 +381,17 @@ public class Utils {
 		}
 		return updated;
 	}	
+
+	/**
+	 * Closes a stream that may be null, ignoring a failure to close.
+	 */
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 	
 }

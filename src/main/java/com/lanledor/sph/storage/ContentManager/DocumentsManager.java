@@ -22,8 +22,8 @@ import com.lanledor.sph.service.objects.StageContentListItem;
 import com.lanledor.sph.storage.Storage;
 import com.lanledor.sph.ui.BrowserActivity;
 import com.lanledor.sph.ui.dialogs.CustomDialogManager;
+import com.lanledor.sph.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -185,8 +185,8 @@ public class DocumentsManager {
                             spinner, R.string.document_manager_error_nofile_on_server);
                     downloadHandler.post(mDownloadFailed);
                 } catch (IOException e) {
-                    closeQuietly(fos);
-                    closeQuietly(in);
+                    Utils.closeQuietly(fos);
+                    Utils.closeQuietly(in);
                     docFile.delete();
                     // The spinner is dismissed on the UI thread before falling back to the online
                     // viewer.
@@ -198,8 +198,8 @@ public class DocumentsManager {
                     OpenInGoogleDocs(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    closeQuietly(fos);
-                    closeQuietly(in);
+                    Utils.closeQuietly(fos);
+                    Utils.closeQuietly(in);
                     docFile.delete();
                     OpenInGoogleDocs(activity);
                 }
@@ -360,15 +360,6 @@ public class DocumentsManager {
         // hand-off to the browser.
         if (spinner != null)
             spinner.dismiss();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private void CreateDirectoryPath(Activity activity) {
