@@ -264,12 +264,12 @@ public class Utils {
 	}
 	
 	/**
-	 * word must be non-empty, or charAt(0) throws StringIndexOutOfBoundsException.
+	 * A null or empty word is returned as it is.
 	 */
 	public static String capitalizeFirstLetter(String word) {
 		String result;
-		if (word == null) {
-			result = null;
+		if (word == null || word.length() == 0) {
+			result = word;
 		} else {
 			result = Character.toUpperCase(word.charAt(0)) + word.substring(1);			
 		}
@@ -278,8 +278,8 @@ public class Utils {
 	
 	public static String removeCapitalizeFromFirstLetter(String word) {
 		String result;
-		if (word == null) {
-			result = null;
+		if (word == null || word.length() == 0) {
+			result = word;
 		} else {
 			result = Character.toLowerCase(word.charAt(0)) + word.substring(1);			
 		}
@@ -288,7 +288,7 @@ public class Utils {
 	
 	/**
 	 * Splits on single spaces. A leading space, consecutive spaces or an empty sentence produce an
-	 * empty word, and capitalizeFirstLetter throws on it.
+	 * empty word, which stays empty, so the spaces are kept.
 	 */
 	public static String capitalizeWordFirstLetter(String sentence) {
 		String result;

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.lanledor.mobile.library.R;
 import com.lanledor.sph.managers.HomeScreenManager.EMobileHomeScreenIcons;
+import com.lanledor.sph.storage.Storage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -140,5 +142,16 @@ public class CoachesTest {
 		screen[0].findViewById(R.id.btn_coaches).performClick();
 		assertTrue(Host.waitFor(() -> screen[0].findViewById(R.id.lv_organizations) == null));
 		contacts(screen[0], 2);
+	}
+
+	/** A provider whose coaches term is empty still gets its coaches screen. */
+	@Test
+	public void emptyCoachesTermOpensTheScreen() throws Exception {
+		Host.login("patient", "secret12");
+		Host.server().data().root().getAsJsonObject("system_enums").getAsJsonObject("TERMS").addProperty("COACHES", "");
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(Host.waitFor(() -> "".equals(Storage.coaches)));
+		Activity coaches = Host.openHomeIcon(home, EMobileHomeScreenIcons.SUPERVISORS.GetOrder());
+		assertEquals("Coaches", text(coaches.getWindow().getDecorView(), R.id.txt_title));
 	}
 }
