@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.lanledor.mobile.library.R;
+import com.lanledor.sph.modules.quiz.items.views.ChoiceImageView;
 import com.lanledor.sph.modules.quiz.ui.LikertDetailedActivity;
 import com.lanledor.sph.modules.quiz.ui.TimePeriodDetailedActivity;
 import com.lanledor.sph.modules.tasks.ui.TaskDetailsDescriptionActivity;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
@@ -87,6 +96,7 @@ public class UnstartedScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void detailedQuizControlsShowTheirChoices() throws Exception {
 		Host.login("patient", "secret12");
 		String image = Host.server().baseUrl() + "questionnaire/images/388E3C.png";
@@ -98,9 +108,19 @@ public class UnstartedScreensTest {
 		// The list's first row is its top header, its last an empty footer.
 		assertEquals(5, answers.getAdapter().getCount());
 		assertEquals("Sometimes", row(answers, 2, R.id.txt_val));
-		// Tapping "Often" returns its index among the answers.
-		answers.performItemClick(answers.getAdapter().getView(3, null, answers), 3, 0);
+		// Tapping "Often", whose row takes the tap, clears the highlight of the answer that was
+		// given and returns the index among the answers.
+		answers.getChildAt(3).performClick();
+		assertTrue(answers.getChildAt(2).getBackground() instanceof ColorDrawable);
 		assertEquals(2, Shadows.shadowOf(likert).getResultIntent().getIntExtra(LikertDetailedActivity.SELECTED_INDEX, -1));
+
+		// A chosen image option is framed in red, also where the image reaches the edge.
+		RadioButton option = new ChoiceImageView(likert, new String[] { "Good" }, new String[] { image }, null).createImageOption("Good", image);
+		assertTrue(Host.waitFor(() -> option.getButtonDrawable() instanceof StateListDrawable));
+		Drawable chosen = option.getButtonDrawable();
+		chosen.setState(new int[] { android.R.attr.state_checked });
+		Bitmap framed = ((BitmapDrawable) chosen.getCurrent()).getBitmap();
+		assertEquals(Color.RED, framed.getPixel(0, framed.getHeight() / 2));
 
 		TimePeriodDetailedActivity period = start(TimePeriodDetailedActivity.class, new Intent()
 				.putExtra(TimePeriodDetailedActivity.QUESTION, "How long have you had the pain?"));

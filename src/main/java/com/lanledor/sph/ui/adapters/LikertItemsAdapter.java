@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,12 +81,20 @@ public class LikertItemsAdapter extends BaseAdapter {
 			// getView stores the row position as the row tag, so the tag is always an Integer.
 			clickedItem = (Integer) view.getTag();
 
+			// Before any tap, the row given as selected is the one to reset.
+			if (lastClickedView == null)
+				lastClickedView = ((View) view.getParent()).findViewWithTag(selectedIndex);
 			if (lastClickedView != null)
 				listDrawableManager
 						.setListItemNormalBackground(lastClickedView);
 
 			listDrawableManager.setSelectedItemBackground(view);
 			lastClickedView = view;
+			// In a list the row takes the tap itself, so the list's item listener is told of it.
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				list.performItemClick(view, list.getPositionForView(view), 0);
+			}
 		}
 	}
 

@@ -92,7 +92,6 @@ public class ChoiceImageView extends ChoiceItemView {
                     p.setStrokeWidth(2);
                     canvasMut.drawBitmap(scaledBitmap, 0, 0, p);
                     canvasMut.drawRect(new Rect(0, 0, size, size), p);
-                    canvasMut.drawBitmap(scaledBitmap, 0, 0, p);
 
                     StateListDrawable selectBG = new StateListDrawable();
                     BitmapDrawable normalBitmap = new BitmapDrawable(activity.getResources(), scaledBitmap);
