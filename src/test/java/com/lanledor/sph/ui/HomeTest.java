@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -129,6 +130,7 @@ public class HomeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeShowsTheServersIcons() throws Exception {
 		Activity home = home("patient");
 		TableLayout grid = (TableLayout) home.findViewById(R.id.lay_icons);
@@ -138,6 +140,11 @@ public class HomeTest {
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], text(((TableRow) grid.getChildAt(i / 3)).getChildAt(i % 3), R.id.txt_icon_name));
 		}
+		// A measure with no width leaves the labels' size as it is.
+		TextView plans = (TextView) ((TableRow) grid.getChildAt(1)).getChildAt(2).findViewById(R.id.txt_icon_name);
+		float size = plans.getTextSize();
+		plans.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(size, plans.getTextSize(), 0);
 		assertEquals(R.drawable.icon_my_health, drawableOf(icon(0), R.id.btn_icon));
 		assertEquals(R.drawable.flag_green, drawableOf(icon(0), R.id.img_flag));
 		assertEquals(View.GONE, icon(1).findViewById(R.id.img_flag).getVisibility());

@@ -103,9 +103,10 @@ public class ShrinkingTextView extends FTextView {
                 CharSequence ellipsizedText = TextUtils.ellipsize(this.sText, textPaint, width, TextUtils.TruncateAt.END);
                 float startSize = textPaint.getTextSize();
                 float currentTextSize = startSize;
-                // Steps down one pixel at a time until the text fits without an ellipsis.
-                // setTextSize changes the same paint that the next test uses.
-                while (!sText.equals(ellipsizedText)) {
+                // Steps down one pixel at a time until the text fits without an ellipsis; a pass
+                // with no width keeps the size. setTextSize changes the same paint that the next
+                // test uses.
+                while (width > 0 && !sText.equals(ellipsizedText)) {
                     currentTextSize -= 1;
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
                     ellipsizedText = TextUtils.ellipsize(this.sText, textPaint, width, TextUtils.TruncateAt.END);
