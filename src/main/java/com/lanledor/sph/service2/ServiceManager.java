@@ -530,8 +530,7 @@ public class ServiceManager {
 		}
 
 		try {
-			// Without a charset argument, this entity encodes the form as ISO-8859-1.
-			httppost.setEntity(new UrlEncodedFormEntity(parameters));
+			httppost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			httppost.addHeader("Accept", "application/json");
 
 			executePostServiceCall(activity, serverMethod.getDefaultErrorMessage(activity));
@@ -627,7 +626,7 @@ public class ServiceManager {
 		}
 
 		try {
-			httpPut.setEntity(new UrlEncodedFormEntity(parameters));
+			httpPut.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			httpPut.addHeader("Accept", "application/json");
 
 			executePutServiceCall(activity, serverMethod.getDefaultErrorMessage(activity));

@@ -48,7 +48,8 @@ public class SrnPostTest {
 
 		message.setText(" ");
 		assertEquals("Please write a message.", post(post));
-		message.setText("Proud of it!");
+		// Text beyond Latin-1 reaches the server as it was typed.
+		message.setText("Proud of it! \u0421\u043f\u0430\u0441\u0438\u0431\u043e");
 		title.setText("");
 		assertEquals("Please write a title.", post(post));
 		title.setText("10,000 steps");
@@ -61,7 +62,7 @@ public class SrnPostTest {
 		assertEquals("Message posted", PlansTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_title));
 		JsonObject topic = SrnTest.where("topics", "title", "10,000 steps").get(0).getAsJsonObject();
 		assertEquals(33, topic.get("group_id").getAsInt());
-		assertEquals("Proud of it!", topic.get("message").getAsString());
+		assertEquals("Proud of it! \u0421\u043f\u0430\u0441\u0438\u0431\u043e", topic.get("message").getAsString());
 		assertEquals(5, Host.server().data().patient("member").get("healthies").getAsInt());
 		assertFalse(UpdatesTest.update(511).get("can_post_to_srn").getAsBoolean());
 

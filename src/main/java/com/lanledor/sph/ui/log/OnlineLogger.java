@@ -38,7 +38,7 @@ public class OnlineLogger {
 			String fullUrl = Storage.BASE_URL
 					+ EServerRequest.LOG_ERROR.getMethod();
 			HttpPost post = new HttpPost(fullUrl);
-			HttpEntity httpEntity = new UrlEncodedFormEntity(params);
+			HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			post.setEntity(httpEntity);
 			// With no client set, the request is built but not sent, and nothing goes to the
 			// offline log either.
