@@ -38,7 +38,7 @@ public class LearnMoreActivity extends BaseActivity implements ContentManager.IC
 	{
 
 		super.onCreate(savedInstanceState);
-		// The list is handed over once, so a screen recreated after that finds none and closes.
+		// A screen that the system recreates after the app's process ended finds no list and closes.
 		if (Storage.planContentItems == null) {
 			finish();
 			return;
@@ -52,10 +52,9 @@ public class LearnMoreActivity extends BaseActivity implements ContentManager.IC
 			@Override
 			public void run()
 			{
-				// The list is taken from Storage and the field cleared, so a later instance sees
-				// null unless Storage is filled again.
+				// The list stays in Storage for a screen that the system recreates, until this one
+				// closes.
 				planStageItems = Storage.planContentItems;
-				Storage.planContentItems = null;
 				
 				// Thumbnail downloads run here on the background thread, before the UI update is
 				// posted.
@@ -130,6 +129,14 @@ public class LearnMoreActivity extends BaseActivity implements ContentManager.IC
 
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (isFinishing())
+			Storage.planContentItems = null;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.lanledor.sph.managers.HomeScreenManager.EMobileHomeScreenIcons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -162,6 +163,10 @@ public class PlansTest {
 		View heart = row(learn, R.id.learn_list, "How your heart answers to walking");
 		assertEquals("+7", text(heart, R.id.txt_nr_healthies));
 		row(learn, R.id.learn_list, "A five-minute warm-up");
+
+		// Recreated by the system, for example on rotation, the screen lists the same items.
+		Activity recreated = Robolectric.buildActivity(LearnMoreActivity.class).setup().get();
+		row(recreated, R.id.learn_list, "A five-minute warm-up");
 	}
 
 	@Test
