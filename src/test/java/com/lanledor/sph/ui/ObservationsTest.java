@@ -181,15 +181,22 @@ public class ObservationsTest {
 		assertNotSame(refused, ShadowDialog.getLatestDialog());
 		assertEquals("The value for \"Weight\" must be between 20.0 and 300.0.", dialogMessage());
 
-		type(form, 0, "130");
+		// The warning limits and the last value keep their decimals.
+		type(form, 0, "60.2");
 		form.findViewById(R.id.btn_submit).performClick();
 		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("Your last value was 80.2. Are you sure about the value you entered for Weight?", dialogMessage());
+		warning.findViewById(R.id.btn_cancel).performClick();
+
+		type(form, 0, "130");
+		form.findViewById(R.id.btn_submit).performClick();
+		warning = ShadowDialog.getLatestDialog();
 		warning.findViewById(R.id.btn_cancel).performClick();
 		type(form, 0, "130");
 		form.findViewById(R.id.btn_submit).performClick();
 		assertNotSame(warning, ShadowDialog.getLatestDialog());
 		warning = ShadowDialog.getLatestDialog();
-		assertEquals("Your last value was 80. Are you sure about the value you entered for Weight?", dialogMessage());
+		assertEquals("Your last value was 80.2. Are you sure about the value you entered for Weight?", dialogMessage());
 		assertEquals(3, observations(1).size());
 		warning.findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.waitFor(form::isFinishing));

@@ -17,10 +17,10 @@ public class ObservationData06Float extends ObservationDataNumber {
 			min_value = jsonData.optDouble("min_value",-1);
 		}
 		if (jsonData.has("warning_value_max") && jsonData.has("warning_value_min") ) {		
-			 warning_value_max = jsonData.optInt("warning_value_max",-1);
-			 warning_value_min = jsonData.optInt("warning_value_min",-1);
+			 warning_value_max = jsonData.optDouble("warning_value_max",-1);
+			 warning_value_min = jsonData.optDouble("warning_value_min",-1);
 		}
-		last_observation_value = jsonData.optInt("last_observation_value",0);
+		last_observation_value = jsonData.optDouble("last_observation_value",0);
 		unit=jsonData.optString("unit",null);
 
 		return true;

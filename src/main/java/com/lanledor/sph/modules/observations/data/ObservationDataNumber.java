@@ -1,9 +1,9 @@
 package com.lanledor.sph.modules.observations.data;
 
 public abstract class ObservationDataNumber extends AbstractObservationData{
-	public int warning_value_min;	
-	public int warning_value_max;
-	public int last_observation_value;
+	public double warning_value_min;	
+	public double warning_value_max;
+	public Number last_observation_value;
 	
 	public String unit;
 	
