@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -17,10 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanledor.mobile.library.R;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.lanledor.sph.utils.NoCacheDownloader;
 
 /**
  * Radio-button choice view whose options sit over a column of value labels, one label row per
@@ -136,9 +132,9 @@ public class ChoiceLikertView extends ChoiceItemView {
      */
     public RadioButton createOption(String answer, String normalUrl) {
 
-        // A png image at normalUrl that loads becomes the left drawable; otherwise the blank radio
-        // drawable is used.
-        RadioButton button = new RadioButton(activity);
+        // The blank radio drawable shows until a png image at normalUrl has loaded, off the UI
+        // thread; that image then becomes the left drawable.
+        final RadioButton button = new RadioButton(activity);
         button.setButtonDrawable(R.drawable.radio_button);
 
         button.setText("  " + answer);
@@ -150,45 +146,35 @@ public class ChoiceLikertView extends ChoiceItemView {
 
         button.setLayoutParams(btnParams);
 
-        Bitmap temp = null;
+        Drawable draw2 = activity.getResources().getDrawable(R.drawable.radio_btn_blank);
+        button.setCompoundDrawablesWithIntrinsicBounds(draw2, null, null, null);
         try {
             if (normalUrl != "" && normalUrl != null) {
-                // Only URLs ending in "png" are fetched; any other URL, or an exception while
-                // loading, leaves temp null.
+                // Only URLs ending in "png" are fetched; any other URL, or a failed download,
+                // keeps the blank drawable.
                 if (normalUrl.endsWith("png")) {
-                    try {
-                        URL myFileUrl = new URL(normalUrl);
-                        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-                        conn.setDoInput(true);
-                        conn.connect();
-                        InputStream is = conn.getInputStream();
-                        temp = BitmapFactory.decodeStream(is);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
+                    new NoCacheDownloader().downloadBitmap(normalUrl, new NoCacheDownloader.BitmapDownloadEnd() {
+                        @Override
+                        public void run() {
+                            // Same dimension as the button height, so the image is square and as
+                            // tall as its row.
+                            int size = activity.getResources().getDimensionPixelSize(R.dimen.choice_image_height);
+                            Bitmap bitmapImg = null;
+                            if (bitmap != null) {
+                                bitmapImg = Bitmap.createScaledBitmap(bitmap, size, size, true);
+                            }
+
+                            if (bitmapImg != null) {
+                                bitmapImg.prepareToDraw();
+                                BitmapDrawable draw1 = new BitmapDrawable(activity.getResources(), bitmapImg);
+                                button.setCompoundDrawablesWithIntrinsicBounds(draw1, null, null, null);
+                            }
+                        }
+                    });
                 }
             }
         } catch (Exception e) {
 
-        }
-
-        // Same dimension as the button height, so the image is square and as tall as its row.
-        int size = activity.getResources().getDimensionPixelSize(R.dimen.choice_image_height);
-        Bitmap bitmapImg = null;
-        if (temp != null) {
-            bitmapImg = Bitmap.createScaledBitmap(temp, size, size, true);
-        }
-
-        if (bitmapImg != null) {
-            if (bitmapImg != null) {
-                bitmapImg.prepareToDraw();
-                BitmapDrawable draw1 = new BitmapDrawable(activity.getResources(), bitmapImg);
-                button.setCompoundDrawablesWithIntrinsicBounds(draw1, null, null, null);
-            }
-
-        } else {
-            Drawable draw2 = activity.getResources().getDrawable(R.drawable.radio_btn_blank);
-            button.setCompoundDrawablesWithIntrinsicBounds(draw2, null, null, null);
         }
 
         return button;
