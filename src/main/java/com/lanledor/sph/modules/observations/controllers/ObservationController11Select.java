@@ -78,7 +78,7 @@ public class ObservationController11Select extends AbstractObservationController
 	@Override
 	public boolean ValidateUserInput(ObservationDetailsActivity activity) {
 		boolean isValid = false;
-		if (selectedItem == -1) {
+		if (selectedItem == -1 && binderData.required) {
 			activity.ShowDialog(String.format(activity.getString(R.string.b13_page_task_details_error_missing), binderData.title));
 		} else {
 			isValid = true;
