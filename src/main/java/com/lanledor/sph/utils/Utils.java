@@ -358,6 +358,7 @@ public class Utils {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), new Locale(timezone.split("/")[1]));
 		Date currentLocalTime = calendar.getTime();
 		SimpleDateFormat date = new SimpleDateFormat("Z");
+		date.setTimeZone(TimeZone.getTimeZone(timezone));
 		return  "(GMT" + date.format(currentLocalTime) + ")";
 	}
 
